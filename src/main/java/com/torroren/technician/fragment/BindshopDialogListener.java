@@ -1,0 +1,21 @@
+package com.torroren.technician.fragment;
+
+import android.content.DialogInterface;
+
+/**
+ * Whichever dialog button this is attached to triggers unbindShop, because which is not checked.
+ */
+class BindshopDialogListener implements DialogInterface.OnClickListener {
+
+	private BindshopFragment bindshopFragment = null;
+	
+	BindshopDialogListener(BindshopFragment inner) {
+		this.bindshopFragment = inner;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		bindshopFragment.unbindShop();
+	}
+
+}

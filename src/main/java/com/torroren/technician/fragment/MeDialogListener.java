@@ -1,0 +1,21 @@
+package com.torroren.technician.fragment;
+
+import android.content.DialogInterface;
+
+/**
+ * Whichever dialog button this is attached to logs the user out.
+ */
+class MeDialogListener implements DialogInterface.OnClickListener {
+
+	private MeFragment meFragment = null;
+	
+	MeDialogListener(MeFragment inner) {
+		this.meFragment = inner;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		meFragment.logout();
+	}
+
+}

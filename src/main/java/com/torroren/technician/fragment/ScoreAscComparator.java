@@ -1,0 +1,30 @@
+package com.torroren.technician.fragment;
+
+import app.model.LocationInfo;
+
+import java.util.Comparator;
+
+/**
+ * 以 getLatitude() 值为基准进行正序排列
+ */
+class ScoreAscComparator implements Comparator {
+
+	private RankFragment1 rankFragment1 = null;
+
+	ScoreAscComparator(RankFragment1 inner) {
+		this.rankFragment1 = inner;
+	}
+
+	@Override
+	public int compare(Object obj1, Object obj2) {
+		// Both arguments must be LocationInfo, or the cast throws ClassCastException.
+		LocationInfo c1 = (LocationInfo) obj1;
+		LocationInfo c2 = (LocationInfo) obj2;
+		return compareScoreAsc(c1, c2);
+	}
+
+	public int compareScoreAsc(LocationInfo c1, LocationInfo c2) {
+		// Returns only 1 or -1, and equal latitudes give 1, so the result is never 0.
+		return c1.getLatitude() - c2.getLatitude() >= 0 ? 1 : -1;
+	}
+}
