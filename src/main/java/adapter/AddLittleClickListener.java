@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.torroren.technician.activity.AddLittleActivity;
 
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 /**
  * The toast shows before the screen opens. orderId is the getServiceStatus value, sent under the

@@ -2,7 +2,7 @@ package adapter;
 
 import android.view.View;
 
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 /**
  * Bound to in-shop rows with no room, where starting service is not allowed.

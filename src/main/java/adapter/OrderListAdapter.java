@@ -17,13 +17,13 @@ import android.widget.TextView;
 import com.torroren.technician.App;
 import com.torroren.technician.R;
 import com.torroren.technician.activity.AddLittleActivity;
-import com.torroren.technician.activity.EvaluateActivity;
+import com.torroren.technician.activity.IncomeGetcash;
 import com.torroren.technician.activity.SwitchRoom;
 import com.torroren.technician.view.RoundBitmapView;
 
 import app.model.TechnicianInfo;
 import app.net.ApiTask;
-import action.AddClockListener;
+import app.order.action.AddClockListener;
 import app.order.action.ClockDialogListener;
 import app.order.action.DialClickListener;
 import app.order.action.EvaluateListListener;
@@ -484,7 +484,7 @@ public class OrderListAdapter extends BaseAdapter {
 	PopupWindow popupWindow;
 
 	/**
-	 * Opens EvaluateActivity with the four values as string extras.
+	 * Opens IncomeGetcash with the four values as string extras.
 	 */
 	class EvaluateClickListener implements android.view.View.OnClickListener {
 
@@ -506,7 +506,7 @@ public class OrderListAdapter extends BaseAdapter {
 			intent.putExtra("user_head",userHead);
 			intent.putExtra("user_name", userName);
 			intent.putExtra("order_id", orderId);
-			intent.setClass(context, EvaluateActivity.class);
+			intent.setClass(context, IncomeGetcash.class);
 			context.startActivity(intent);
 		}
 

@@ -271,7 +271,7 @@ public class OrderUtils {
             order.setLevel(jObey.getInt("pay_status"));
             order.setProjectId(jObey.getInt("is_on_site"));
             order.setRoomId(jObey.getInt("project_id"));
-            order.setScore(jObey.getInt("room_id"));
+            order.setSeatNo(jObey.getInt("room_id"));
             order.setDuration(jObey.getInt("add_clock"));
             order.setRemaining(jObey.getInt("during"));
             order.setTechName(jObey.getString("project_name"));
@@ -308,7 +308,7 @@ public class OrderUtils {
             if (order.getServiceCount() == 0) {
                 order.setPhone(jObey.getString("avatar"));
                 order.setAddress(jObey.getString("contact_phone"));
-                order.setSeatNo(jObey.getInt("level"));
+                order.setMemberLevel(jObey.getInt("level"));
                 order.setPrice(jObey.getDouble("rate"));
                 order.setRemark(jObey.getString("nick"));
                 order.setPriority(jObey.getInt("user_id"));
@@ -478,7 +478,7 @@ public class OrderUtils {
             if (orderPrice <= refundPrice) {
                 amountText.setText("￥0");
             } else {
-                amountText.setText("￥" + MoneyUtil.formatMoney(2, orderPrice - refundPrice));
+                amountText.setText("￥" + MoneyUtil.format(2, orderPrice - refundPrice));
             }
         } else {
             // The double is concatenated as-is, without formatting, so 88 shows as "￥88.0".

@@ -3,7 +3,7 @@ package com.torroren.technician.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import model.LeaveRecord;
+import app.model.LeaveRecord;
 
 /**
  * 申请条目长按监听

@@ -39,7 +39,7 @@ class GalleryPageChangeListener implements ViewPager.OnPageChangeListener {
             totalCount = AddshopFragment.uploadImages.size();
         }
         // arg0 is zero-based, so the third of 8 pages reads "3 of 8".
-        activity.titleView.setText((arg0 + 1) + " of " + totalCount);
+        activity.titleText.setText((arg0 + 1) + " of " + totalCount);
     }
 
 }

@@ -90,8 +90,8 @@ public class HomeOrderDetailsActivity extends BaseActivity implements SwipeRefre
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
-		token = PrefsUtil.get("token");
-		techId = PrefsUtil.get("tech_id");
+		token = PrefsUtil.getString("token");
+		techId = PrefsUtil.getString("tech_id");
 		// The order field is still null on a fresh create, so the id always comes from the intent.
 		if (order == null) {
 			orderId = getIntent().getStringExtra("orderId");
@@ -113,7 +113,7 @@ public class HomeOrderDetailsActivity extends BaseActivity implements SwipeRefre
 	}
 	OrderByIdTask.OrderCallback orderLoadListener = new OrderDetailsLoadListener(this);
 	
-	private void showOrder(Order order) {
+	void showOrder(Order order) {
 		if(order == null) {
 			return;
 		}
@@ -594,11 +594,11 @@ public class HomeOrderDetailsActivity extends BaseActivity implements SwipeRefre
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		// A new intent re-checks the stored technician and loads the order id it carries.
-		if (PrefsUtil.get("tech_id").equals("")) {
+		if (PrefsUtil.getString("tech_id").equals("")) {
 			finish();
 		}
 		String orderId = intent.getStringExtra("orderId");
-		if (orderId != null&& !orderId.equals("") && !order.equals("null")) {
+		if (orderId != null&& !orderId.equals("") && !orderId.equals("null")) {
 			OrderUtils.postSignedOrder(this, orderId, orderLoadListener);
 		}
 	}
@@ -700,7 +700,7 @@ public class HomeOrderDetailsActivity extends BaseActivity implements SwipeRefre
 			holder.technicianLayout.setOnClickListener(new DialClickListener(HomeOrderDetailsActivity.this, ((OrderItem)items.get(position)).getTechPhone()));
 			// A fixed 200×200 image query is appended to the project image URL. The technician
 			// avatar below gets the same one.
-			holder.projectImage.loadRoundedImage(((OrderItem)items.get(position)).getProjectImage() + "?imageView2/1/w/200/h/200/q/100" , projectDefaultImage, 20);
+			holder.projectImage.loadImage(((OrderItem)items.get(position)).getProjectImage() + "?imageView2/1/w/200/h/200/q/100" , projectDefaultImage, 20);
 			//设置技师状态
 			OrderUtils.setTechStatusView(order,((OrderItem)items.get(position)),holder.technicianState);
 			holder.projectName.setText(((OrderItem)items.get(position)).getProjectName());
@@ -798,12 +798,12 @@ public class HomeOrderDetailsActivity extends BaseActivity implements SwipeRefre
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent();
-			// EvaluateActivity reads these keys; the ids are passed as strings.
+			// IncomeGetcash reads these keys; the ids are passed as strings.
 			intent.putExtra("user_id", userId);
 			intent.putExtra("user_head", userHead);
 			intent.putExtra("user_name", userName);
 			intent.putExtra("order_id", orderId);
-			intent.setClass(HomeOrderDetailsActivity.this, EvaluateActivity.class);
+			intent.setClass(HomeOrderDetailsActivity.this, IncomeGetcash.class);
 			startActivity(intent);	
 		}
 	}
@@ -845,7 +845,7 @@ public class HomeOrderDetailsActivity extends BaseActivity implements SwipeRefre
 		int popupHeight = popupWindow.getContentView().getMeasuredHeight();
 		int popupWidth = popupWindow.getContentView().getMeasuredWidth();
 		//设置两者间距
-		int px = DensityUtil.dpToPx(this, 2.0F);
+		int px = DensityUtil.dip2px(this, 2.0F);
 		contentView.setBackgroundResource(R.drawable.pop_bg_up);
 		popupWindow.setAnimationStyle(R.style.mypopwindow_anim_up_style);
 		// The x offset centres the popup over the anchor. For example, an anchor 40 px wide and a

@@ -2,7 +2,7 @@ package com.torroren.technician.activity;
 
 import org.json.JSONObject;
 
-import app.model.EventBus;
+import de.greenrobot.event.EventBus;
 import app.model.MessageEvent;
 import app.net.ApiTask;
 import app.util.ErrorCodeHandler;

@@ -255,7 +255,7 @@ public class AttentanceLumpOfTimeFragment extends BaseFragment
 
     public void onEventMainThread(MessageEvent event) {
         // Reloads on code 209 only while this grid is not hidden.
-        if (event.getCode() == 209 && !hidden) {
+        if (event.getType() == 209 && !hidden) {
             new AttendanceTask(activity, this, true).execute();
         }
     }

@@ -15,7 +15,7 @@ class BirthdayConfirmListener implements View.OnClickListener {
 		// The value is read at the index from the last finished scroll, and the callback runs
 		// before dismiss.
 		go.selectedValue = (String) go.adapter.getItemText(go.selectedIndex);
-		go.callback.onItemSelected(go.selectedValue, go.selectedIndex);
+		go.callback.onSelected(go.selectedValue, go.selectedIndex);
 		go.dismiss();
 	}
 

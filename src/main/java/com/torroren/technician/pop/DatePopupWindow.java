@@ -43,8 +43,8 @@ public class DatePopupWindow extends PopupWindow {
     private String[] monthsArray;
 
     /**
-     * The offered years run from startYear to endYear inclusive. With endYear set to 2020, the
-     * wheel holds six years, and a year outside that range cannot be preselected.
+     * The offered years run from startYear to endYear, the current year, inclusive; a year outside
+     * that range cannot be preselected.
      */
     private final int startYear = 2015; // 起始年份
     private int endYear;                // 结束年份
@@ -130,11 +130,10 @@ public class DatePopupWindow extends PopupWindow {
         monthsArray = resources.getStringArray(R.array.months);
 
         Date date = new Date();
-        yearFormat.format(date);
-        endYear = 2020;
+        endYear = Integer.parseInt(yearFormat.format(date)); // 当前年份
         years = new ArrayList();
         // Years are stored as strings so that indexOf can match the year text passed in. This
-        // gives "2015" through "2020".
+        // gives "2015" through the current year.
         for (int year = startYear; year <= endYear; year++) {
             years.add("" + year);
         }

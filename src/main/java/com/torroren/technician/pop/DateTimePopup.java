@@ -217,14 +217,14 @@ public class DateTimePopup extends PopupWindow {
             this.items = items;
         }
         @Override
-        public View getView(int index, View cachedView, ViewGroup parent) {
-            View view = super.getView(index, cachedView, parent);
+        public View getItem(int index, View cachedView, ViewGroup parent) {
+            View view = super.getItem(index, cachedView, parent);
             TextView tv = (TextView) view.findViewById(R.id.textView);
             tv.setText((CharSequence) items.get(index));
             return view;
         }
         @Override
-        public int getCount() {
+        public int getItemsCount() {
             return items.size();
         }
         @Override
@@ -241,14 +241,14 @@ public class DateTimePopup extends PopupWindow {
             this.items = items;
         }
         @Override
-        public View getView(int index, View cachedView, ViewGroup parent) {
-            View view = super.getView(index, cachedView, parent);
+        public View getItem(int index, View cachedView, ViewGroup parent) {
+            View view = super.getItem(index, cachedView, parent);
             TextView tv = (TextView) view.findViewById(R.id.textView);
             tv.setText((CharSequence) items.get(index));
             return view;
         }
         @Override
-        public int getCount() {
+        public int getItemsCount() {
             return items.size();
         }
         @Override
@@ -265,14 +265,14 @@ public class DateTimePopup extends PopupWindow {
             this.items = items;
         }
         @Override
-        public View getView(int index, View cachedView, ViewGroup parent) {
-            View view = super.getView(index, cachedView, parent);
+        public View getItem(int index, View cachedView, ViewGroup parent) {
+            View view = super.getItem(index, cachedView, parent);
             TextView tv = (TextView) view.findViewById(R.id.textView);
             tv.setText((CharSequence) items.get(index));
             return view;
         }
         @Override
-        public int getCount() {
+        public int getItemsCount() {
             return items.size();
         }
         @Override

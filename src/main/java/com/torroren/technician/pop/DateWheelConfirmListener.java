@@ -16,7 +16,7 @@ class DateWheelConfirmListener implements View.OnClickListener {
         owner.birthYear = (String) owner.yearAdapter.getItemText(owner.yearIndex);
         owner.birthMonth = (String) owner.monthAdapter.getItemText(owner.monthIndex);
         owner.birthDay = (String) owner.dayAdapter.getItemText(owner.dayIndex);
-        owner.listener.onBirthdaySelected(owner.birthYear, owner.birthMonth, owner.birthDay);
+        owner.listener.onDateSelected(owner.birthYear, owner.birthMonth, owner.birthDay);
         owner.dismiss();
     }
 }

@@ -30,7 +30,7 @@ class MonthChangeListener implements WheelScrollListener {
             // No clamp is needed because any earlier index is at most 30, which fits 31 days.
             if (owner.dayAdapter.items.size() != 31) {
                 owner.days = Arrays.asList(owner.resources.getStringArray(R.array.days_31));
-                owner.dayAdapter = owner.new DayAdapter(owner.context, owner.days);
+                owner.dayAdapter = owner.new DayWheelAdapter(owner.context, owner.days);
                 owner.dayWheel.setViewAdapter(owner.dayAdapter);
                 owner.dayWheel.setCurrentItem(owner.dayIndex);
             }
@@ -38,7 +38,7 @@ class MonthChangeListener implements WheelScrollListener {
             if (BirthdayPickerPopup.isLeapYear(year)) {
                 if (owner.dayAdapter.items.size() != 29) {
                     owner.days = Arrays.asList(owner.resources.getStringArray(R.array.days_29));
-                    owner.dayAdapter = owner.new DayAdapter(owner.context, owner.days);
+                    owner.dayAdapter = owner.new DayWheelAdapter(owner.context, owner.days);
                     owner.dayWheel.setViewAdapter(owner.dayAdapter);
                     // Index 29 or 30 (day 30 or 31) does not exist in a leap February. For
                     // example, March 31 becomes February 1.
@@ -51,7 +51,7 @@ class MonthChangeListener implements WheelScrollListener {
                 }
             } else if (owner.dayAdapter.items.size() != 28) {
                 owner.days = Arrays.asList(owner.resources.getStringArray(R.array.days_28));
-                owner.dayAdapter = owner.new DayAdapter(owner.context, owner.days);
+                owner.dayAdapter = owner.new DayWheelAdapter(owner.context, owner.days);
                 owner.dayWheel.setViewAdapter(owner.dayAdapter);
                 // Any index above 27 (day 29 to 31) falls outside 28 days and restarts at the
                 // first day.
@@ -64,7 +64,7 @@ class MonthChangeListener implements WheelScrollListener {
             }
         } else if (owner.dayAdapter.items.size() != 30) {
             owner.days = Arrays.asList(owner.resources.getStringArray(R.array.days_30));
-            owner.dayAdapter = owner.new DayAdapter(owner.context, owner.days);
+            owner.dayAdapter = owner.new DayWheelAdapter(owner.context, owner.days);
             owner.dayWheel.setViewAdapter(owner.dayAdapter);
             // Only index 30 (day 31) falls outside a 30-day list, and it resets to the first day.
             if (owner.dayIndex > 29) {

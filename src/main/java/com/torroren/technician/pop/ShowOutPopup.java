@@ -83,7 +83,7 @@ public class ShowOutPopup extends PopupWindow {
     }
 
     /**
-     * Adapter over a fixed String array. getCount is the array length, so the wheel always shows
+     * Adapter over a fixed String array. getItemsCount is the array length, so the wheel always shows
      * both options.
      */
     class ShowOutAdapter extends AbstractWheelAdapter implements WheelAdapter {
@@ -93,14 +93,14 @@ public class ShowOutPopup extends PopupWindow {
             this.items = items;
         }
         @Override
-        public View getView(int index, View cachedView, ViewGroup parent) {
-            View view = super.getView(index, cachedView, parent);
+        public View getItem(int index, View cachedView, ViewGroup parent) {
+            View view = super.getItem(index, cachedView, parent);
             TextView tv = (TextView) view.findViewById(R.id.textView);
             tv.setText(items[index]);
             return view;
         }
         @Override
-        public int getCount() {
+        public int getItemsCount() {
             return items.length;
         }
         @Override

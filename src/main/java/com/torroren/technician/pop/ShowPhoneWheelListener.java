@@ -15,11 +15,11 @@ class ShowPhoneWheelListener implements WheelScrollListener {
 	}
 	
 	@Override
-	public void onScrollStarted(WheelView wheel) {
+	public void onScrollingStarted(WheelView wheel) {
 	}
 
 	@Override
-	public void onScrollFinished(WheelView wheel) {
+	public void onScrollingFinished(WheelView wheel) {
 		go.selectedIndex = wheel.getCurrentItem();
 	}
 }

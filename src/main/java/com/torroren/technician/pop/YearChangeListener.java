@@ -30,7 +30,7 @@ class YearChangeListener implements WheelScrollListener {
                 // adapter and the day position.
                 if (owner.dayAdapter.items.size() != 29) {
                     owner.days = Arrays.asList(owner.resources.getStringArray(R.array.days_29));
-                    owner.dayAdapter = owner.new DayAdapter(owner.context, owner.days);
+                    owner.dayAdapter = owner.new DayWheelAdapter(owner.context, owner.days);
                     owner.dayWheel.setViewAdapter(owner.dayAdapter);
                     // A day past the end of the new list resets to the first day, not the last.
                     if (owner.dayIndex > 28) {
@@ -42,7 +42,7 @@ class YearChangeListener implements WheelScrollListener {
                 }
             } else if (owner.dayAdapter.items.size() != 28) {
                 owner.days = Arrays.asList(owner.resources.getStringArray(R.array.days_28));
-                owner.dayAdapter = owner.new DayAdapter(owner.context, owner.days);
+                owner.dayAdapter = owner.new DayWheelAdapter(owner.context, owner.days);
                 owner.dayWheel.setViewAdapter(owner.dayAdapter);
                 // Feb 29 (index 28) has no slot in 28 days, so 2016 to 2017 resets it to day 1.
                 if (owner.dayIndex > 27) {

@@ -327,11 +327,11 @@ public class MyReceiver extends BroadcastReceiver {
         // two type 17 messages leave one notification, which opens the latest intent.
         if (order_id == 0) {
             PendingIntent pendingIntent0 = PendingIntent.getActivity(context, type, temp, PendingIntent.FLAG_UPDATE_CURRENT);
-            mNotification.setLatestEventInfo(context, title, content, pendingIntent0);
+            mNotification = Notification.Builder.recoverBuilder(context, mNotification).setContentTitle(title).setContentText(content).setContentIntent(pendingIntent0).build();
             notifyManger.notify(type, mNotification);
         } else {
             PendingIntent pendingIntent1 = PendingIntent.getActivity(context, order_id, temp, PendingIntent.FLAG_UPDATE_CURRENT);
-            mNotification.setLatestEventInfo(context, title, content, pendingIntent1);
+            mNotification = Notification.Builder.recoverBuilder(context, mNotification).setContentTitle(title).setContentText(content).setContentIntent(pendingIntent1).build();
             notifyManger.notify(order_id, mNotification);
         }
     }

@@ -95,6 +95,7 @@ public class BladeView extends View {
                 if (oldSelectedIndex != c) {
                     if (c >= 0 && c < letters.length) {
                         notifyLetterChanged(c);
+                        showHint(c);
                         selectedIndex = c;
                         invalidate();
                     }
@@ -104,6 +105,7 @@ public class BladeView extends View {
                 if (oldSelectedIndex != c) {
                     if (c >= 0 && c < letters.length) {
                         notifyLetterChanged(c);
+                        showHint(c);
                         selectedIndex = c;
                         invalidate();
                     }

@@ -1,0 +1,80 @@
+package com.torroren.technician;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.json.JSONObject;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import app.util.PrefsUtil;
+import server.BackendServer;
+
+/** Shared test helper: the backend stand-in in-process on 18080 (once per JVM), session and waiting. */
+public final class TestServer {
+    public static final String TOKEN = "test-token-1";
+    private static BackendServer server;
+
+    private TestServer() {
+    }
+
+    /** The running server, started from stubs/server/seed.json on first use (waits while another run holds the port). */
+    public static synchronized BackendServer get() {
+        for (int tries = 0; server == null; tries++) {
+            try {
+                server = BackendServer.start(18080, new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), "UTF-8"));
+            } catch (Exception e) {
+                if (tries == 600) throw new RuntimeException(e);
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException ie) {
+                    throw new RuntimeException(ie);
+                }
+            }
+        }
+        return server;
+    }
+
+    /** Fresh seed state, empty SMS inbox; no speech hold-off from an earlier test. */
+    public static BackendServer reset() {
+        get().reset();
+        App.LAST_CHECK_TIME = 0;
+        return server;
+    }
+
+    /** Logs tech 1 in: gives it a token on the server and stores the session in PrefsUtil. */
+    public static JSONObject login() {
+        try {
+            JSONObject tech = get().state.tech(1).put("token", TOKEN);
+            PrefsUtil.put("token", TOKEN);
+            PrefsUtil.put("tech_id", "1");
+            PrefsUtil.put("shop_id", tech.optInt("shop_id") + "");
+            PrefsUtil.put("phone", tech.optString("phone"));
+            return tech;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Idles the main looper until the condition holds (AsyncTask results arrive there); fails after 10 s. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met within 10 s");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Baidu's SearchResult (com.baidu.mapapi.search.core): the error code of a search answer.
+package com.baidu.mapapi.search.core;
+
+public class SearchResult {
+    public enum ERRORNO { NO_ERROR, RESULT_NOT_FOUND, NETWORK_ERROR }
+
+    public ERRORNO error = ERRORNO.NO_ERROR;
+}
