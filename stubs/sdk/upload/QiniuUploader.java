@@ -1,4 +1,4 @@
-// Stand-in for the Qiniu upload client (upload.QiniuUploader over com.qiniu.android.storage): posts the file, base64 in
+// Stand-in for the Qiniu upload client (the app reaches Qiniu through package upload): posts the file, base64 in
 // the form field "file" with its name in "name", to the backend stand-in's action "upload" on a background thread,
 // and answers on the main thread: ResponseInfo 200 and {"key": <stored key>} on success; otherwise the backend's
 // code (or -1 when unreachable or the file unreadable) with its message and no answer object.

@@ -107,16 +107,9 @@ public class BackendServer {
     private void serve(HttpExchange ex) {
         try {
             String action = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
-            byte[] body = readAll(ex.getRequestBody());
             Map<String, String> p = new HashMap<>();
             parse(ex.getRequestURI().getRawQuery(), p);
-            String type = ex.getRequestHeaders().getFirst("Content-Type");
-            if (type == null || type.contains("x-www-form-urlencoded")) {
-                parse(new String(body, "UTF-8"), p);
-            } else { // a file (multipart or raw bytes), kept as ISO-8859-1 text for the area that reads it
-                p.put("_body", new String(body, "ISO-8859-1"));
-                p.put("_type", type);
-            }
+            parse(new String(readAll(ex.getRequestBody()), "UTF-8"), p);
             JSONObject res;
             Handler h = handlers.get(action);
             if (action.startsWith("file/")) {

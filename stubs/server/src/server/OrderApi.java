@@ -181,9 +181,14 @@ class OrderApi {
         return null;
     }
 
+    /** The entity, or an empty object when absent (so its fields read as defaults). */
+    static JSONObject get(State st, String list, String key, int id) {
+        JSONObject o = st.find(list, key, id);
+        return o == null ? new JSONObject() : o;
+    }
+
     static double projectPrice(State st, JSONObject it) {
-        JSONObject pro = st.find("projects", "project_id", it.optInt("project_id"));
-        return it.has("projectprice") ? it.optDouble("projectprice") : pro == null ? 0 : pro.optDouble("price");
+        return it.has("projectprice") ? it.optDouble("projectprice") : get(st, "projects", "project_id", it.optInt("project_id")).optDouble("price", 0);
     }
 
     /** Project prices with added clocks plus the goods. */
@@ -191,14 +196,12 @@ class OrderApi {
         double sum = 0;
         for (JSONObject it : items(o)) {
             sum += projectPrice(st, it) * (1 + it.optInt("add_clock"));
-            for (JSONObject g : goods(it)) {
-                JSONObject def = st.find("goods", "good_id", g.optInt("good_id"));
-                sum += g.optInt("good_num") * (def == null ? 0 : def.optDouble("price"));
-            }
+            for (JSONObject g : goods(it)) sum += g.optInt("good_num") * get(st, "goods", "good_id", g.optInt("good_id")).optDouble("price", 0);
         }
         return sum;
     }
 
+    /** Absent, "" and 0 are sent as JSON null (the parsers test for "null"). */
     private static Object nul(JSONObject o, String key) {
         Object v = o.opt(key);
         return v == null || "".equals(v) || v instanceof Number && ((Number) v).doubleValue() == 0 ? JSONObject.NULL : v;
@@ -206,21 +209,16 @@ class OrderApi {
 
     /** One row of the technician's order list (OrderUtils.parseTechOrder). */
     static JSONObject techOrder(State st, JSONObject o, JSONObject it) throws Exception {
-        JSONObject pro = st.find("projects", "project_id", it.optInt("project_id"));
-        JSONObject room = st.find("rooms", "room_id", o.optInt("room_id"));
-        int during = pro == null ? 0 : pro.optInt("during");
-        long start = it.optLong("real_start_time"), end = it.optLong("real_end_time");
-        JSONObject r = new JSONObject()
-                .put("tech_start_time", start > 0 ? start : o.optLong("reserve_time"))
-                .put("tech_end_time", end > 0 ? end : (start > 0 ? start : o.optLong("reserve_time")) + during * 60000L * (1 + it.optInt("add_clock")))
-                .put("id", it.optInt("id")).put("order_id", o.optInt("order_id")).put("order_type", o.optInt("order_type"))
-                .put("type", o.optInt("type")).put("tech_order_type", end > 0 ? 2 : start > 0 ? 1 : 0)
-                .put("order_status", o.optInt("order_status")).put("pay_status", o.optInt("pay_status"))
-                .put("is_on_site", o.optInt("is_on_site")).put("project_id", it.optInt("project_id"))
-                .put("room_id", room == null ? 0 : room.optInt("room_id")).put("add_clock", it.optInt("add_clock"))
-                .put("during", during).put("project_name", pro == null ? "" : pro.optString("project_name"))
-                .put("room_no", room == null ? "" : room.optString("room_no")).put("room_name", room == null ? "" : room.optString("room_name"))
-                .put("reserve_time", o.optLong("reserve_time")).put("evaluated", it.optInt("evaluated"));
+        JSONObject pro = get(st, "projects", "project_id", it.optInt("project_id")), room = get(st, "rooms", "room_id", o.optInt("room_id"));
+        long start = it.optLong("real_start_time"), end = it.optLong("real_end_time"), from = start > 0 ? start : o.optLong("reserve_time");
+        JSONObject r = new JSONObject().put("tech_start_time", from)
+                .put("tech_end_time", end > 0 ? end : from + pro.optInt("during") * 60000L * (1 + it.optInt("add_clock")))
+                .put("id", it.optInt("id")).put("tech_order_type", end > 0 ? 2 : start > 0 ? 1 : 0)
+                .put("project_id", it.optInt("project_id")).put("add_clock", it.optInt("add_clock")).put("evaluated", it.optInt("evaluated"))
+                .put("room_id", room.optInt("room_id")).put("room_no", room.optString("room_no")).put("room_name", room.optString("room_name"))
+                .put("during", pro.optInt("during")).put("project_name", pro.optString("project_name"));
+        for (String k : new String[]{"order_id", "order_type", "type", "order_status", "pay_status", "is_on_site"}) r.put(k, o.optInt(k));
+        r.put("reserve_time", o.optLong("reserve_time"));
         if (o.optInt("is_on_site") == 1) {
             for (String k : new String[]{"province", "city", "district", "address", "door_no", "onsite_name", "onsite_phone", "latitude", "longitude"})
                 r.put(k, nul(o, k));
@@ -231,29 +229,25 @@ class OrderApi {
     }
 
     private static void user(State st, JSONObject o, JSONObject r) throws Exception {
-        JSONObject u = st.find("customers", "user_id", o.optInt("user_id"));
-        r.put("user_id", o.optInt("user_id")).put("avatar", u == null ? "" : u.optString("avatar"))
-                .put("level", u == null ? 0 : u.optInt("level")).put("rate", u == null ? "0" : u.optString("rate"))
-                .put("nick", u == null ? "" : u.optString("nick"))
-                .put("contact_phone", o.optString("contact_phone", u == null ? "" : u.optString("phone")));
+        JSONObject u = get(st, "customers", "user_id", o.optInt("user_id"));
+        r.put("user_id", o.optInt("user_id")).put("avatar", u.optString("avatar")).put("level", u.optInt("level"))
+                .put("rate", u.optString("rate", "0")).put("nick", u.optString("nick"))
+                .put("contact_phone", o.optString("contact_phone", u.optString("phone")));
     }
 
     /** The order itself (OrderUtils.parseOrder's first argument). */
     static JSONObject detail(State st, JSONObject o) throws Exception {
-        JSONObject r = new JSONObject(o.toString());
+        JSONObject r = new JSONObject(o.toString()), room = get(st, "rooms", "room_id", o.optInt("room_id")), shop = get(st, "shops", "shop_id", o.optInt("shop_id"));
         r.remove("items");
-        JSONObject shop = st.shop(o.optInt("shop_id")), room = st.find("rooms", "room_id", o.optInt("room_id"));
         for (String k : new String[]{"end_time", "real_end_time", "real_start_time", "onsite_phone", "latitude", "longitude"}) r.put(k, nul(o, k));
-        r.put("price", price(st, o)).put("shop_name", shop == null ? "" : shop.optString("shop_name"))
-                .put("room_id", room == null ? 0 : room.optInt("room_id")).put("room_no", room == null ? "" : room.optString("room_no"))
-                .put("contact_phone", o.optString("contact_phone", shop == null ? "" : shop.optString("phone")));
         for (String k : new String[]{"pay_status", "order_status", "order_type", "deposit_paytype", "rest_paytype", "is_on_site", "gender"}) r.put(k, o.optInt(k));
         for (String k : new String[]{"deposit", "refund_user_amt", "refund_merc_amt"}) r.put(k, o.optDouble(k, 0));
         for (String k : new String[]{"redpacket_amt", "rest_redpacket_amt"}) r.put(k, o.optString(k, "0"));
         for (String k : new String[]{"nick", "people_num", "onsite_name", "province", "city", "district", "address", "door_no"}) r.put(k, o.optString(k, ""));
-        r.put("user_id", o.optString("user_id", "0"));
+        r.put("price", price(st, o)).put("shop_name", shop.optString("shop_name")).put("room_id", room.optInt("room_id"))
+                .put("room_no", room.optString("room_no")).put("contact_phone", o.optString("contact_phone", shop.optString("phone")))
+                .put("user_id", o.optString("user_id", "0")).put("create_time", o.optLong("create_time", o.optLong("reserve_time")));
         if (o.optInt("type") == 0) user(st, o, r);
-        if (!r.has("create_time")) r.put("create_time", o.optLong("reserve_time"));
         return r;
     }
 
@@ -264,31 +258,26 @@ class OrderApi {
         for (JSONObject it : items(o)) {
             String pid = String.valueOf(it.optInt("project_id"));
             if (!byProject.has(pid)) {
-                JSONObject pro = st.find("projects", "project_id", it.optInt("project_id"));
-                JSONObject entry = new JSONObject().put("pro", new JSONObject().put("project_id", it.optInt("project_id"))
-                        .put("project_name", pro == null ? "" : pro.optString("project_name"))
-                        .put("logo", pro == null ? "" : pro.optString("logo")).put("during", pro == null ? 0 : pro.optInt("during")))
-                        .put("techs", new JSONArray());
+                JSONObject pro = get(st, "projects", "project_id", it.optInt("project_id"));
+                JSONObject entry = new JSONObject().put("techs", new JSONArray()).put("pro", new JSONObject().put("project_id", it.optInt("project_id"))
+                        .put("project_name", pro.optString("project_name")).put("logo", pro.optString("logo")).put("during", pro.optInt("during")));
                 byProject.put(pid, entry);
                 r.put(entry);
             }
-            JSONObject t = st.tech(it.optInt("tech_id"));
+            JSONObject t = get(st, "technicians", "tech_id", it.optInt("tech_id"));
             JSONArray goods = new JSONArray();
             for (JSONObject g : goods(it)) {
-                JSONObject def = st.find("goods", "good_id", g.optInt("good_id"));
+                JSONObject def = get(st, "goods", "good_id", g.optInt("good_id"));
                 goods.put(new JSONObject().put("good_id", g.optInt("good_id")).put("good_num", g.optInt("good_num"))
-                        .put("name", def == null ? "" : def.optString("name")).put("img", def == null ? "" : def.optString("img"))
-                        .put("price", def == null ? "" : def.opt("price")));
+                        .put("name", def.optString("name")).put("img", def.optString("img")).put("price", def.optString("price")));
             }
             byProject.getJSONObject(pid).getJSONArray("techs").put(new JSONObject()
-                    .put("projectprice", projectPrice(st, it)).put("add_clock", it.optInt("add_clock"))
-                    .put("tech_no", t == null ? JSONObject.NULL : t.opt("tech_no"))
+                    .put("projectprice", projectPrice(st, it)).put("add_clock", it.optInt("add_clock")).put("tech_no", nul(t, "tech_no"))
                     .put("real_start_time", nul(it, "real_start_time")).put("real_end_time", nul(it, "real_end_time"))
-                    .put("select_type", it.has("select_type") ? it.opt("select_type") : JSONObject.NULL)
-                    .put("gender", t == null ? 0 : t.optInt("gender")).put("tech_name", t == null ? "" : t.optString("name"))
+                    .put("select_type", nul(it, "select_type")).put("gender", t.optInt("gender")).put("tech_name", t.optString("name"))
                     .put("tech_id", it.optInt("tech_id")).put("id", it.optInt("id")).put("order_id", o.optInt("order_id"))
-                    .put("evaluated", it.optInt("evaluated")).put("avatar", t == null ? "" : t.optString("avatar"))
-                    .put("contact_phone", t == null ? "" : t.optString("phone")).put("ordergoods", goods));
+                    .put("evaluated", it.optInt("evaluated")).put("avatar", t.optString("avatar"))
+                    .put("contact_phone", t.optString("phone")).put("ordergoods", goods));
         }
         return r;
     }

@@ -16,9 +16,9 @@ class ShopApi {
             for (int i = 0; i < shops.length(); i++) {
                 JSONObject sh = shops.getJSONObject(i);
                 if (!sh.optString("shop_name").contains(keyword)) continue;
-                r.put(new JSONObject().put("shop_id", sh.optInt("shop_id")).put("name", sh.optString("shop_name"))
-                        .put("address", sh.optString("district") + sh.optString("address")).put("city", sh.optString("city"))
-                        .put("lat", sh.optDouble("latitude")).put("lng", sh.optDouble("longitude")).put("logo", sh.optString("logo")));
+                r.put(new JSONObject(sh.toString()).put("name", sh.optString("shop_name"))
+                        .put("address", sh.optString("district") + sh.optString("address"))
+                        .put("lat", sh.optDouble("latitude")).put("lng", sh.optDouble("longitude")));
             }
             return BackendServer.ok(r);
         });

@@ -2,12 +2,8 @@
 package com.baidu.location;
 
 import android.location.Location;
-import android.location.LocationManager;
 
 public class BDLocation {
-    /** Baidu's location types: 61 satellite fix, 161 network fix. */
-    public static final int TypeGpsLocation = 61, TypeNetWorkLocation = 161;
-
     final Location fix;
 
     BDLocation(Location fix) {
@@ -25,9 +21,5 @@ public class BDLocation {
     /** Heading in degrees. */
     public float getDerect() {
         return fix.getBearing();
-    }
-
-    public int getLocType() {
-        return LocationManager.GPS_PROVIDER.equals(fix.getProvider()) ? TypeGpsLocation : TypeNetWorkLocation;
     }
 }

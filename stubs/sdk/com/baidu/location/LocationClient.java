@@ -39,10 +39,6 @@ public class LocationClient {
         listeners.add(l);
     }
 
-    public void unRegisterLocationListener(BDLocationListener l) {
-        listeners.remove(l);
-    }
-
     public void setLocOption(LocationClientOption option) {
         this.option = option;
     }
@@ -56,10 +52,6 @@ public class LocationClient {
     public void stop() {
         started = false;
         main.removeCallbacks(tick);
-    }
-
-    public boolean isStarted() {
-        return started;
     }
 
     Location lastFix() {

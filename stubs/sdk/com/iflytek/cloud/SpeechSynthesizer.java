@@ -1,5 +1,5 @@
 // Stand-in for iFlytek's SpeechSynthesizer (com.iflytek.cloud): one shared synthesizer that hands on to Android's
-// TextToSpeech. Texts given before the engine is ready wait for it. "speed" (0..100, 50 normal) sets the speech
+// TextToSpeech. A text refused before the engine is bound waits for it. "speed" (0..100, 50 normal) sets the speech
 // rate and "volume" (0..100) the volume; other parameters are kept only. The listener hears begin and completion
 // from TextToSpeech's UtteranceProgressListener, on the main thread; isSpeaking holds from start to completion.
 package com.iflytek.cloud;
@@ -20,7 +20,7 @@ public class SpeechSynthesizer {
     final Handler main = new Handler(Looper.getMainLooper());
     final Map<String, String> params = new HashMap<String, String>();
     final TextToSpeech tts;
-    boolean ready, speaking;
+    boolean speaking;
     String pending;
     SynthesizerListener listener;
     int utterance;
@@ -30,13 +30,12 @@ public class SpeechSynthesizer {
             public void onInit(final int status) {
                 main.post(new Runnable() {
                     public void run() {
-                        ready = status == TextToSpeech.SUCCESS;
-                        if (initListener != null) initListener.onInit(ready ? 0 : 21001);
+                        if (initListener != null) initListener.onInit(status == TextToSpeech.SUCCESS ? 0 : 21001);
                         if (pending != null) {
                             String text = pending;
                             pending = null;
-                            if (ready) speak(text);
-                            else done(new SpeechError(21001, "语音引擎不可用"));
+                            if (status != TextToSpeech.SUCCESS || speak(text) != TextToSpeech.SUCCESS)
+                                done(new SpeechError(21001, "语音引擎不可用"));
                         }
                     }
                 });
@@ -87,16 +86,16 @@ public class SpeechSynthesizer {
     public int startSpeaking(String text, SynthesizerListener l) {
         listener = l;
         speaking = true;
-        if (ready) speak(text);
-        else pending = text;
+        // before the engine is bound TextToSpeech refuses the text; it waits for onInit then
+        if (speak(text) != TextToSpeech.SUCCESS) pending = text;
         return 0;
     }
 
-    void speak(String text) {
+    int speak(String text) {
         Bundle b = new Bundle();
         if (params.containsKey("volume"))
             b.putFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME, Integer.parseInt(params.get("volume")) / 100f);
-        tts.speak(text, TextToSpeech.QUEUE_FLUSH, b, "u" + (++utterance));
+        return tts.speak(text, TextToSpeech.QUEUE_FLUSH, b, "u" + (++utterance));
     }
 
     void done(SpeechError error) {
@@ -108,9 +107,10 @@ public class SpeechSynthesizer {
         return speaking;
     }
 
-    public void stopSpeaking() {
-        tts.stop();
-        pending = null;
-        speaking = false;
+    /** Releases the engine; the next createSynthesizer makes a new one. */
+    public boolean destroy() {
+        tts.shutdown();
+        instance = null;
+        return true;
     }
 }

@@ -23,7 +23,6 @@ public class JPushInterface {
     public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
 
     public static void init(Context context) {
-        context.getSharedPreferences("jpush", Context.MODE_PRIVATE).edit().putBoolean("inited", true).apply();
     }
 
     public static void setDebugMode(boolean debug) {

@@ -33,13 +33,13 @@ public class MeAccountAlipayBind extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_me_account_alipay);
+        setContentView(R.layout.activity_me_account);
         initViews();
         titleText.setText("支付宝账户");
-        statusText = (TextView) findViewById(R.id.alipay_status);
-        accountEdit = (EditText) findViewById(R.id.alipay_account);
-        nameEdit = (EditText) findViewById(R.id.alipay_name);
-        submitView = (TextView) findViewById(R.id.alipay_submit);
+        statusText = (TextView) findViewById(R.id.account_status);
+        accountEdit = (EditText) findViewById(R.id.account_number);
+        nameEdit = (EditText) findViewById(R.id.account_name);
+        submitView = (TextView) findViewById(R.id.account_submit);
         submitView.setOnClickListener(this);
         loadAccount();
     }
@@ -68,7 +68,7 @@ public class MeAccountAlipayBind extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == R.id.alipay_submit) {
+        if (v.getId() == R.id.account_submit) {
             if ("".equals(accountEdit.getText().toString().trim())) {
                 ToastUtil.show(this, "请输入支付宝账号");
             } else if ("".equals(nameEdit.getText().toString().trim())) {

@@ -29,13 +29,13 @@ public class MeAccountWeipayBind extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_me_account_weixin);
+        setContentView(R.layout.activity_me_account);
         initViews();
         titleText.setText("微信账户");
-        statusText = (TextView) findViewById(R.id.weixin_status);
-        accountEdit = (EditText) findViewById(R.id.weixin_account);
-        nameEdit = (EditText) findViewById(R.id.weixin_name);
-        findViewById(R.id.weixin_submit).setOnClickListener(this);
+        statusText = (TextView) findViewById(R.id.account_status);
+        accountEdit = (EditText) findViewById(R.id.account_number);
+        nameEdit = (EditText) findViewById(R.id.account_name);
+        findViewById(R.id.account_submit).setOnClickListener(this);
         loadAccount();
     }
 
@@ -61,7 +61,7 @@ public class MeAccountWeipayBind extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == R.id.weixin_submit) {
+        if (v.getId() == R.id.account_submit) {
             if ("".equals(accountEdit.getText().toString().trim())) {
                 ToastUtil.show(this, "请输入微信账号");
             } else if ("".equals(nameEdit.getText().toString().trim())) {

@@ -4,7 +4,6 @@ import static com.torroren.technician.attendance.Ui.at;
 import static com.torroren.technician.attendance.Ui.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -46,6 +45,7 @@ import server.State;
 public class AttendanceTest {
     private State state;
     private Main main;
+    private GridView g;
 
     @Before
     public void setUp() {
@@ -57,113 +57,109 @@ public class AttendanceTest {
         state.list(list).put(new JSONObject(json));
     }
 
+    /** A pause or leave range tomorrow, from hour to hour. */
+    private void range(String list, String keys, int from, int to) throws Exception {
+        put(list, "{tech_id:1," + keys + ",start_time:" + at(1, from, 0) + ",end_time:" + at(1, to, 0) + "}");
+    }
+
     private void hours(String open, String close) throws Exception {
         state.shop(1).put("open_time", open).put("close_time", close);
     }
 
-    private GridView grid(int blocks) {
-        GridView[] g = new GridView[1];
-        until(() -> (g[0] = (GridView) Ui.shown(main, R.id.attendace_info_grid)) != null && g[0].getChildCount() == blocks
-                && g[0].getAdapter().getCount() == blocks);
-        return g[0];
+    /** Waits for the grid shown to hold that many laid-out blocks. */
+    private void grid(int blocks) {
+        until(() -> (g = (GridView) Ui.shown(main, R.id.attendace_info_grid)) != null && g.getChildCount() == blocks
+                && g.getAdapter().getCount() == blocks);
     }
 
-    private GridView tab(int tabId, int blocks) {
-        main.findViewById(tabId).performClick();
-        return grid(blocks);
+    private void reload(int blocks) {
+        EventBus.getDefault().post(new MessageEvent(209));
+        grid(blocks);
     }
 
-    private static String text(GridView g, int i, int id) {
+    private String text(int i, int id) {
         return ((TextView) g.getChildAt(i).findViewById(id)).getText().toString();
     }
 
-    private static String state(GridView g, int i) {
-        return text(g, i, R.id.item_attendance_state);
+    private String time(int i) {
+        return text(i, R.id.item_attendance_time);
     }
 
-    /** Tomorrow's block at hour:minute with the seed's 10:00 opening. */
-    private static int block(int hour, int minute) {
-        return ((hour + 24 - 10) % 24) * 2 + minute / 30;
+    /** The state of tomorrow's block at hour:minute (seed hours 10:00 to 02:00). */
+    private String label(int hour, int minute) {
+        return text(((hour + 14) % 24) * 2 + minute / 30, R.id.item_attendance_state);
+    }
+
+    private View block(int hour, int minute) {
+        return g.getChildAt(((hour + 14) % 24) * 2 + minute / 30);
     }
 
     @Test
     public void attendanceGridMarksOrdersPausesAndLeave() throws Exception {
-        put("orders", "{order_id:2001,type:0,user_id:11,shop_id:1,is_on_site:0,room_id:1,order_status:0,pay_status:1,"
-                + "reserve_time:" + at(1, 11, 0) + ",items:[{id:99,project_id:1,tech_id:1,select_type:1,add_clock:0,goods:[]}]}");
-        put("pauses", "{off_id:7,tech_id:1,start_time:" + at(1, 14, 0) + ",end_time:" + at(1, 15, 0) + "}");
-        put("leaves", "{leave_id:9,tech_id:1,type:0,status:1,start_time:" + at(1, 16, 0) + ",end_time:" + at(1, 17, 0) + "}");
-        put("leaves", "{leave_id:10,tech_id:1,type:0,status:0,start_time:" + at(1, 18, 0) + ",end_time:" + at(1, 19, 0) + "}");
+        put("orders", "{order_id:2001,shop_id:1,room_id:1,order_status:0,reserve_time:" + at(1, 11, 0)
+                + ",items:[{id:99,project_id:1,tech_id:1,select_type:1,add_clock:0,goods:[]}]}");
+        range("pauses", "off_id:7", 14, 15);
+        range("leaves", "leave_id:9,status:1", 16, 17);
+        range("leaves", "leave_id:10,status:0", 18, 19);  // pending: not shown
         main = Ui.main(1);
-        GridView g = tab(R.id.attendace_info_tomorrow_layout, 32);
+        main.findViewById(R.id.attendace_info_tomorrow_layout).performClick();
+        grid(32);
         assertEquals(View.VISIBLE, main.findViewById(R.id.attendace_info_tomorrow_line).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.attendace_info_now_line).getVisibility());
-        assertEquals("10:00", text(g, 0, R.id.item_attendance_time));
-        assertEquals("01:30", text(g, 31, R.id.item_attendance_time));
-        String[] want = {"空闲", "已预约", "已预约", "空闲", "暂停", "暂停", "请假", "空闲"};
-        int[] at = {block(10, 0), block(11, 0), block(11, 30), block(12, 0), block(14, 0), block(14, 30), block(16, 0), block(18, 0)};
-        for (int i = 0; i < at.length; i++) assertEquals(want[i], state(g, at[i]));
-        int[] colours = {block(10, 0), block(11, 0), block(14, 0), block(16, 0)};
-        for (int i = 0; i < colours.length; i++)
-            for (int j = i + 1; j < colours.length; j++)
-                assertNotEquals(((ColorDrawable) g.getChildAt(colours[i]).getBackground()).getColor(),
-                        ((ColorDrawable) g.getChildAt(colours[j]).getBackground()).getColor());
+        assertEquals("10:00 01:30", time(0) + " " + time(31));
+        assertEquals("空闲 已预约 已预约 空闲 暂停 暂停 请假 空闲", label(10, 0) + " " + label(11, 0) + " " + label(11, 30) + " "
+                + label(12, 0) + " " + label(14, 0) + " " + label(14, 30) + " " + label(16, 0) + " " + label(18, 0));
+        View[] kinds = {block(10, 0), block(11, 0), block(14, 0), block(16, 0)};
+        for (int i = 1; i < kinds.length; i++)
+            for (int j = 0; j < i; j++)
+                assertNotEquals(((ColorDrawable) kinds[i].getBackground()).getColor(), ((ColorDrawable) kinds[j].getBackground()).getColor());
 
-        // swipe down: every grid reloads and the spinner stops
-        put("pauses", "{off_id:8,tech_id:1,start_time:" + at(1, 12, 0) + ",end_time:" + at(1, 12, 30) + "}");
+        // a swipe down reloads and the spinner stops
+        range("pauses", "off_id:8", 12, 13);
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.findViewById(R.id.attendace_info_swipe);
         long t = SystemClock.uptimeMillis();
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 50; y <= 1000; y += 50) swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 1000, 0));
-        until(() -> "暂停".equals(state(g, block(12, 0))) && !swipe.isRefreshing());
+        for (int y = 0; y <= 1000; y += 50)
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, y == 0 ? 0 : y == 1000 ? 1 : 2, 100, y + 10, 0));
+        until(() -> "暂停".equals(label(12, 0)) && !swipe.isRefreshing());
 
         // event 209 reloads the grid shown
-        put("leaves", "{leave_id:11,tech_id:1,type:1,status:1,start_time:" + at(1, 20, 0) + ",end_time:" + at(1, 21, 0) + "}");
-        EventBus.getDefault().post(new MessageEvent(209));
-        until(() -> "请假".equals(state(g, block(20, 0))));
+        range("leaves", "leave_id:11,status:1", 20, 21);
+        reload(32);
+        until(() -> "请假".equals(label(20, 0)));
     }
 
-    private View openBlock(GridView g, int i) {
-        g.getChildAt(i).performClick();
+    private View open(int hour) {
+        block(hour, 0).performClick();
         View pop = Ui.popup();
         assertEquals("暂停至", ((TextView) pop.findViewById(R.id.tv_choice_birth_title)).getText().toString());
+        assertEquals(hour, ((WheelView) pop.findViewById(R.id.time_pop_hour)).getCurrentItem());
         return pop;
+    }
+
+    private void pause(int hour, int hours, String toast) {
+        View pop = open(hour);
+        if (hours > 0) Ui.drag(pop, R.id.time_pop_hour, hours);
+        pop.findViewById(R.id.tv_choice_birth_sure).performClick();
+        until(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void freeBlockSetsPauseAndPausedBlockCancelsIt() throws Exception {
-        put("leaves", "{leave_id:9,tech_id:1,type:0,status:1,start_time:" + at(1, 16, 0) + ",end_time:" + at(1, 17, 0) + "}");
+        range("leaves", "leave_id:9,status:1", 16, 17);
         main = Ui.main(1);
-        GridView g = tab(R.id.attendace_info_tomorrow_layout, 32);
+        main.findViewById(R.id.attendace_info_tomorrow_layout).performClick();
+        grid(32);
+        pause(10, 0, "暂停时间已过");          // ending at its start: -110
+        pause(10, 2, "已设置暂停");            // until 12:00
+        until(() -> "暂停".equals(label(11, 30)));
+        assertEquals("暂停 空闲", label(10, 0) + " " + label(12, 0));
+        JSONObject p = state.list("pauses").getJSONObject(0);
+        assertEquals(at(1, 10, 0) + "-" + at(1, 12, 0), p.getLong("start_time") + "-" + p.getLong("end_time"));
 
-        // the popup opens at the block's hour; a pause ending at its start has passed (-110)
-        View pop = openBlock(g, block(10, 0));
-        assertEquals(10, ((WheelView) pop.findViewById(R.id.time_pop_hour)).getCurrentItem());
-        pop.findViewById(R.id.tv_choice_birth_sure).performClick();
-        until(() -> "暂停时间已过".equals(ShadowToast.getTextOfLatestToast()));
-
-        // until 12:00
-        pop = openBlock(g, block(10, 0));
-        Ui.drag(pop, R.id.time_pop_hour, 2);
-        pop.findViewById(R.id.tv_choice_birth_sure).performClick();
-        until(() -> "暂停".equals(state(g, block(11, 30))));
-        assertEquals("已设置暂停", ShadowToast.getTextOfLatestToast());
-        assertEquals("空闲", state(g, block(12, 0)));
-        JSONObject pause = state.list("pauses").getJSONObject(0);
-        assertEquals(at(1, 10, 0), pause.getLong("start_time"));
-        assertEquals(at(1, 12, 0), pause.getLong("end_time"));
-
-        // a paused block cancels its pause by off_id
-        g.getChildAt(block(11, 0)).performClick();
-        until(() -> "空闲".equals(state(g, block(10, 0))));
+        block(11, 0).performClick();          // a paused block cancels its pause by off_id
+        until(() -> "空闲".equals(label(10, 0)));
         assertEquals("已取消暂停", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, state.list("pauses").length());
-
-        // a pause over approved leave is refused (-90)
-        pop = openBlock(g, block(15, 0));
-        Ui.drag(pop, R.id.time_pop_hour, 2);
-        pop.findViewById(R.id.tv_choice_birth_sure).performClick();
-        until(() -> "当前状态不能暂停".equals(ShadowToast.getTextOfLatestToast()));
+        pause(15, 2, "当前状态不能暂停");        // over approved leave: -90
         assertEquals(0, state.list("pauses").length());
     }
 
@@ -173,19 +169,24 @@ public class AttendanceTest {
         assertEquals(HomeArrangeHourActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(sex, intent.getIntExtra("sex", -1));
         HomeArrangeHourActivity a = Robolectric.buildActivity(HomeArrangeHourActivity.class, intent).setup().get();
-        ListView list = (ListView) a.findViewById(R.id.arrange_hour_list);
-        until(() -> list.getChildCount() == rows);
+        until(() -> list(a).getChildCount() == rows);
         return a;
     }
 
-    private static boolean checked(HomeArrangeHourActivity a, int row) {
-        ImageView check = ((ListView) a.findViewById(R.id.arrange_hour_list)).getChildAt(row).findViewById(R.id.item_arrange_check);
-        return shadowOf(check.getDrawable()).getCreatedFromResId() == R.drawable.icon_checked;
+    private static ListView list(HomeArrangeHourActivity a) {
+        return (ListView) a.findViewById(R.id.arrange_hour_list);
     }
 
-    private static String name(HomeArrangeHourActivity a, int row) {
-        View v = ((ListView) a.findViewById(R.id.arrange_hour_list)).getChildAt(row);
-        return ((TextView) v.findViewById(R.id.item_arrange_name)).getText().toString();
+    /** Each row's name, with * when it is checked. */
+    private static String rows(HomeArrangeHourActivity a) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < list(a).getChildCount(); i++) {
+            View v = list(a).getChildAt(i);
+            ImageView check = v.findViewById(R.id.item_arrange_check);
+            b.append(((TextView) v.findViewById(R.id.item_arrange_name)).getText())
+                    .append(shadowOf(check.getDrawable()).getCreatedFromResId() == R.drawable.icon_checked ? "* " : " ");
+        }
+        return b.toString().trim();
     }
 
     @Test
@@ -193,55 +194,40 @@ public class AttendanceTest {
         put("technicians", "{tech_id:5,token:'t5',name:'陈静',tech_no:'30',gender:0,shop_id:1}");
         main = Ui.main(1);
         HomeArrangeHourActivity a = arrange(R.id.attendace_info_tech_female, 0, 2);
-        assertEquals("王芳", name(a, 0));
-        assertEquals("陈静", name(a, 1));
-        ListView list = (ListView) a.findViewById(R.id.arrange_hour_list);
-        list.getChildAt(0).performClick();
-        until(() -> checked(a, 0));
-        list.getChildAt(1).performClick();
-        until(() -> checked(a, 1) && !checked(a, 0));
+        assertEquals("王芳 陈静", rows(a));
+        list(a).getChildAt(0).performClick();
+        until(() -> rows(a).equals("王芳* 陈静"));
+        list(a).getChildAt(1).performClick();
+        until(() -> rows(a).equals("王芳 陈静*"));
         a.findViewById(R.id.bar_right).performClick();
         until(a::isFinishing);
         assertEquals("预排已保存", ShadowToast.getTextOfLatestToast());
         assertEquals(5, state.tech(1).getInt("arrange_0"));
-
-        // the next visit shows it selected; the male button lists the men
-        HomeArrangeHourActivity again = arrange(R.id.attendace_info_tech_female, 0, 2);
-        assertTrue(checked(again, 1) && !checked(again, 0));
-        HomeArrangeHourActivity men = arrange(R.id.attendace_info_tech_male, 1, 1);
-        assertEquals("张伟", name(men, 0));
-        assertTrue(!checked(men, 0));
+        assertEquals("王芳 陈静*", rows(arrange(R.id.attendace_info_tech_female, 0, 2)));
+        assertEquals("张伟", rows(arrange(R.id.attendace_info_tech_male, 1, 1)));
     }
 
     @Test
     public void fillTimeSlotsRoundsCrossesMidnightAndEndsAtClosing() throws Exception {
-        // 09:15 opening rounds down to 09:00: 26 blocks to 22:00
-        hours("09:15", "22:00");
+        hours("09:15", "22:00");              // rounded down to 09:00: 26 blocks to 22:00
         main = Ui.main(1);
-        GridView g = tab(R.id.attendace_info_tomorrow_layout, 26);
-        assertEquals("09:00", text(g, 0, R.id.item_attendance_time));
-        assertEquals("21:30", text(g, 25, R.id.item_attendance_time));
+        main.findViewById(R.id.attendace_info_tomorrow_layout).performClick();
+        grid(26);
+        assertEquals("09:00 21:30", time(0) + " " + time(25));
+        hours("20:00", "02:00");              // past midnight
+        reload(12);
+        assertEquals("20:00 01:30", time(0) + " " + time(11));
 
-        // 20:00 to 02:00 runs past midnight: 12 blocks, the last at 01:30
-        hours("20:00", "02:00");
-        EventBus.getDefault().post(new MessageEvent(209));
-        g = grid(12);
-        assertEquals("01:30", text(g, 11, R.id.item_attendance_time));
-
-        // open all day (closing at midnight): today starts at the current half hour
-        hours("00:00", "00:00");
+        hours("00:00", "00:00");              // today starts at the current half hour
         main.findViewById(R.id.attendace_info_now_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        EventBus.getDefault().post(new MessageEvent(209));
         Calendar now = Calendar.getInstance();
-        g = grid(48 - (now.get(Calendar.HOUR_OF_DAY) * 2 + now.get(Calendar.MINUTE) / 30));
+        reload(48 - (now.get(Calendar.HOUR_OF_DAY) * 2 + now.get(Calendar.MINUTE) / 30));
         now.set(Calendar.MINUTE, now.get(Calendar.MINUTE) / 30 * 30);
-        assertEquals(new SimpleDateFormat("HH:mm").format(now.getTime()), text(g, 0, R.id.item_attendance_time));
+        assertEquals(new SimpleDateFormat("HH:mm").format(now.getTime()), time(0));
 
-        // past today's closing: no blocks
         Assume.assumeTrue(now.get(Calendar.HOUR_OF_DAY) >= 1);
-        hours("00:00", String.format("%02d:00", now.get(Calendar.HOUR_OF_DAY)));
-        EventBus.getDefault().post(new MessageEvent(209));
-        until(() -> ((GridView) Ui.shown(main, R.id.attendace_info_grid)).getAdapter().getCount() == 0);
+        hours("00:00", String.format("%02d:00", now.get(Calendar.HOUR_OF_DAY)));  // past closing: none
+        reload(0);
     }
 }

@@ -22,7 +22,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
-/** Test helper for the attendance and rank screens: Main on a tab, a finger on a wheel, frames, the latest popup. */
+/** Test helper for the attendance and rank tests. */
 public final class Ui {
     private Ui() {
     }
@@ -32,7 +32,7 @@ public final class Ui {
         return Robolectric.buildActivity(Main.class, intent).setup().get();
     }
 
-    /** Lets frames run (layout) until the condition holds. */
+    /** Lets frames (layout) run until the condition holds. */
     public static void until(BooleanSupplier condition) {
         TestServer.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -43,13 +43,10 @@ public final class Ui {
     /** Drags the wheel by whole rows (positive: later items) and lets it settle. */
     public static void drag(View root, int wheelId, int rows) {
         WheelView wheel = (WheelView) root.findViewById(wheelId);
-        float y = 400, dy = -rows * wheel.getItemHeight();
-        long down = SystemClock.uptimeMillis(), t = down;
-        wheel.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            wheel.dispatchTouchEvent(MotionEvent.obtain(down, t += 100, MotionEvent.ACTION_MOVE, 10, y + dy * i / 10, 0));
-        }
-        wheel.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_UP, 10, y + dy, 0));
+        float dy = -rows * wheel.getItemHeight();
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++)
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, i == 0 ? 0 : i == 11 ? 1 : 2, 10, 400 + dy * Math.min(i, 10) / 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
@@ -58,12 +55,10 @@ public final class Ui {
         return p == null || !p.isShowing() ? null : p.getContentView();
     }
 
-    /** The visible child of the group, which is the shown fragment's view. */
+    /** The visible child of the group: the shown fragment's view. */
     public static View shown(Activity a, int groupId) {
         ViewGroup g = (ViewGroup) a.findViewById(groupId);
-        for (int i = 0; i < g.getChildCount(); i++) {
-            if (g.getChildAt(i).getVisibility() == View.VISIBLE) return g.getChildAt(i);
-        }
+        for (int i = 0; i < g.getChildCount(); i++) if (g.getChildAt(i).isShown()) return g.getChildAt(i);
         return null;
     }
 

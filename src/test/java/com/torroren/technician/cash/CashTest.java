@@ -135,24 +135,24 @@ public class CashTest {
     @Test
     public void alipayAccount() {
         MeAccountAlipayBind a = Robolectric.buildActivity(MeAccountAlipayBind.class).setup().get();
-        TestServer.await(() -> "未绑定支付宝账户".equals(text(a, R.id.alipay_status)));
-        a.findViewById(R.id.alipay_submit).performClick();
+        TestServer.await(() -> "未绑定支付宝账户".equals(text(a, R.id.account_status)));
+        a.findViewById(R.id.account_submit).performClick();
         assertEquals("请输入支付宝账号", ShadowToast.getTextOfLatestToast());
-        ((EditText) a.findViewById(R.id.alipay_account)).setText("lina@example.com");
-        a.findViewById(R.id.alipay_submit).performClick();
+        ((EditText) a.findViewById(R.id.account_number)).setText("lina@example.com");
+        a.findViewById(R.id.account_submit).performClick();
         assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast());
-        ((EditText) a.findViewById(R.id.alipay_name)).setText("李娜");
-        a.findViewById(R.id.alipay_submit).performClick();
+        ((EditText) a.findViewById(R.id.account_name)).setText("李娜");
+        a.findViewById(R.id.account_submit).performClick();
         confirm();
-        TestServer.await(() -> "已绑定：lina@example.com（李娜）".equals(text(a, R.id.alipay_status)));
+        TestServer.await(() -> "已绑定：lina@example.com（李娜）".equals(text(a, R.id.account_status)));
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("修改绑定", text(a, R.id.alipay_submit));
+        assertEquals("修改绑定", text(a, R.id.account_submit));
 
         // bound: the same dialog rebinds
-        ((EditText) a.findViewById(R.id.alipay_account)).setText("li.na@example.com");
-        a.findViewById(R.id.alipay_submit).performClick();
+        ((EditText) a.findViewById(R.id.account_number)).setText("li.na@example.com");
+        a.findViewById(R.id.account_submit).performClick();
         confirm();
-        TestServer.await(() -> "已绑定：li.na@example.com（李娜）".equals(text(a, R.id.alipay_status)));
+        TestServer.await(() -> "已绑定：li.na@example.com（李娜）".equals(text(a, R.id.account_status)));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("li.na@example.com", tech.optString("alipay_account"));
     }
@@ -165,14 +165,14 @@ public class CashTest {
         assertEquals("YOUR_WECHAT_APP_ID", app.getSharedPreferences("wxapi", 0).getString("app_id", null));
 
         MeAccountWeipayBind a = Robolectric.buildActivity(MeAccountWeipayBind.class).setup().get();
-        TestServer.await(() -> "未绑定微信账户".equals(text(a, R.id.weixin_status)));
-        a.findViewById(R.id.weixin_submit).performClick();
+        TestServer.await(() -> "未绑定微信账户".equals(text(a, R.id.account_status)));
+        a.findViewById(R.id.account_submit).performClick();
         assertEquals("请输入微信账号", ShadowToast.getTextOfLatestToast());
-        ((EditText) a.findViewById(R.id.weixin_account)).setText("wx_lina");
-        ((EditText) a.findViewById(R.id.weixin_name)).setText("李娜");
-        a.findViewById(R.id.weixin_submit).performClick();
+        ((EditText) a.findViewById(R.id.account_number)).setText("wx_lina");
+        ((EditText) a.findViewById(R.id.account_name)).setText("李娜");
+        a.findViewById(R.id.account_submit).performClick();
         confirm();
-        TestServer.await(() -> "已绑定：wx_lina（李娜）".equals(text(a, R.id.weixin_status)));
+        TestServer.await(() -> "已绑定：wx_lina（李娜）".equals(text(a, R.id.account_status)));
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         assertEquals("wx_lina", tech.optString("weixin_openid"));
     }

@@ -62,10 +62,10 @@ public class LeaveTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** A finger held on a row past the long-press timeout. */
+    /** Scrolls the row into view, then a finger held on it past the long-press timeout. */
     private void longPress(int position) {
+        list.setSelection(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        System.out.println("DBG " + list.getChildCount() + " h=" + list.getHeight() + " first=" + list.getFirstVisiblePosition());
         View child = list.getChildAt(position - list.getFirstVisiblePosition());
         float x = child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();

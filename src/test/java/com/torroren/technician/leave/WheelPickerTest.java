@@ -15,7 +15,6 @@ import com.torroren.technician.pop.BirthdayPickerPopup;
 import com.torroren.technician.pop.DatePopupWindow;
 import com.torroren.technician.pop.DateTimePopup;
 import com.torroren.technician.pop.ShowOutPopup;
-import com.torroren.technician.pop.ShowPhonePopup;
 import com.torroren.technician.pop.TimePopupWindow;
 import com.torroren.technician.view.wheelview.AbstractWheelAdapter;
 import com.torroren.technician.view.wheelview.WheelScrollListener;
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.List;
 
 /** Issue 7, job 3: the wheel and the popups built on it, with their month-length and leap-year rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -180,27 +178,17 @@ public class WheelPickerTest {
     }
 
     @Test
-    public void timeAndChoicePopupsPassTheRowShown() {
+    public void timePopupPassesTheRowsShownAndChoiceCancelCloses() {
         TimePopupWindow t = new TimePopupWindow(activity, anchor, 9, "时间", (h, m) -> got = new String[]{h, m});
         drag(t.getContentView(), R.id.time_pop_hour, 2);
         drag(t.getContentView(), R.id.time_pop_minute, 1);
         click(t.getContentView(), R.id.tv_choice_birth_sure);
         assertEquals(Arrays.asList("11", "30"), Arrays.asList(got));
 
-        final List<Object> phone = new java.util.ArrayList<Object>();
-        ShowPhonePopup sp = new ShowPhonePopup(activity, anchor, "公开  客人可直接联系您", (value, index) -> phone.addAll(Arrays.asList(value, index)));
-        drag(sp.getContentView(), R.id.show_phone, -1);
-        click(sp.getContentView(), R.id.tv_choice_show_sure);
-        assertEquals(Arrays.<Object>asList("不公开  对您的手机号将保密", 0), phone);
-
-        final List<Object> out = new java.util.ArrayList<Object>();
-        ShowOutPopup so = new ShowOutPopup(activity, anchor, "不公开  只在店铺内部展示", (value, index) -> out.addAll(Arrays.asList(value, index)));
-        drag(so.getContentView(), R.id.show_phone, 1);
-        click(so.getContentView(), R.id.tv_choice_show_sure);
-        assertEquals(Arrays.<Object>asList("公开  客人将可以预约您", 1), out);
-        so = new ShowOutPopup(activity, anchor, "", (value, index) -> out.add("called"));
+        got = null; // (the choice popups' confirm: MeTest)
+        ShowOutPopup so = new ShowOutPopup(activity, anchor, "", (value, index) -> got = new String[]{value});
         click(so.getContentView(), R.id.tv_choice_show_cancle);
         assertFalse(so.isShowing());
-        assertEquals(2, out.size());
+        assertNull(got);
     }
 }

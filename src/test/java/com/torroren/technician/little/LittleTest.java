@@ -99,16 +99,10 @@ public class LittleTest {
     }
 
     private static TextView find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView t = find(((ViewGroup) v).getChildAt(i), text);
+            if (t != null) return t;
         }
         return null;
     }
@@ -128,11 +122,7 @@ public class LittleTest {
     }
 
     private static void awaitToast(String text) {
-        TestServer.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private void submitGoods(AddLittleActivity a) {
-        a.findViewById(R.id.bar_right).performClick();
+        TestServer.await(() -> ShadowToast.showedToast(text));
     }
 
     private JSONArray goodsOf(int orderId) throws Exception {
@@ -156,7 +146,7 @@ public class LittleTest {
 
         assertEquals("3", tap(a, "毛巾", R.id.item_add_little_plus));
         assertEquals("1", tap(a, "精油", R.id.item_add_little_plus));
-        submitGoods(a);
+        a.findViewById(R.id.bar_right).performClick();
         awaitToast("加小项成功");
         assertTrue(a.isFinishing());
         assertEquals(2, goodsOf(1004).length());
@@ -190,13 +180,13 @@ public class LittleTest {
         }
         assertEquals(toasts, ShadowToast.shownToastCount());
         // ... and the stand-in refuses the count
-        submitGoods(a);
+        a.findViewById(R.id.bar_right).performClick();
         awaitToast("小项数量不正确");
         assertFalse(a.isFinishing());
         assertEquals(1, goodsOf(1004).length());
 
         assertEquals("3", tap(a, "精油", R.id.item_add_little_minus));
-        submitGoods(a);
+        a.findViewById(R.id.bar_right).performClick();
         awaitToast("加小项成功");
         JSONArray goods = goodsOf(1004);
         assertEquals(2, goods.length());

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -161,6 +162,12 @@ public class RouteMapTest {
         // positions reach the stand-in at most every 20 s: the moved fix is not uploaded yet
         Thread.sleep(300);
         assertEquals(LAT, tech().getDouble("latitude"), 1e-9);
+        // 20 s on (the screen's upload time moved back by 20 s), the next fix is uploaded
+        Field last = HomeOrderRoutActivity.class.getDeclaredField("lastLocationTime");
+        last.setAccessible(true);
+        last.setLong(a, last.getLong(a) - 20001);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        TestServer.await(() -> Math.abs(tech().optDouble("latitude") - (LAT + 0.001)) < 1e-9);
 
         // navigate hands the destination to the navigation stand-in
         click(a, R.id.home_on_site_on_nvi);

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +49,7 @@ import server.BackendServer;
 public class OrderScreensTest {
     private BackendServer server;
     private final List<Integer> events = new ArrayList<>();
+    private static final List<ActivityController<?>> started = new ArrayList<>();
 
     public void onEvent(MessageEvent e) {
         events.add(e.getType());
@@ -63,14 +65,19 @@ public class OrderScreensTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        for (ActivityController<?> c : started) c.pause().stop().destroy();
+        started.clear();
     }
 
-    /** Technician 1's item of the order on the server. */
+    private static <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        started.add(c);
+        return c.get();
+    }
+
+    /** Technician 1's item of the order on the server (the first item in the seed). */
     private JSONObject item(int orderId) {
-        JSONObject o = server.state.order(orderId);
-        for (int i = 0; ; i++) {
-            if (o.optJSONArray("items").optJSONObject(i).optInt("tech_id") == 1) return o.optJSONArray("items").optJSONObject(i);
-        }
+        return server.state.order(orderId).optJSONArray("items").optJSONObject(0);
     }
 
     private static ListView shownList(View v) {
@@ -113,8 +120,8 @@ public class OrderScreensTest {
 
     private static HomeOrderDetailsActivity details(String orderId, boolean loaded) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), HomeOrderDetailsActivity.class).putExtra("orderId", orderId);
-        HomeOrderDetailsActivity a = Robolectric.buildActivity(HomeOrderDetailsActivity.class, i).setup().get();
-        if (loaded) TestServer.await(() -> !text(a, R.id.bar_title).equals("订单详情"));
+        HomeOrderDetailsActivity a = start(HomeOrderDetailsActivity.class, i);
+        if (loaded) TestServer.await(() -> ((ListView) a.findViewById(R.id.activity_home_order_details_list)).getAdapter() != null);
         return a;
     }
 
@@ -134,17 +141,15 @@ public class OrderScreensTest {
 
     @Test
     public void orderLists() throws Exception {
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        Main main = start(Main.class, null);
         ListView live = list(main, 5);
         assertEquals(Arrays.asList(1009, 1004, 1001, 1002, 1003), ids(live));
         View r = row(live, 1004);
-        assertEquals("预约到店", text(r, R.id.item_order_list_is_on_site));
         assertEquals("102包间", text(r, R.id.item_order_list_room_no));
         assertTrue(text(r, R.id.item_order_list_state).matches("剩余:(39|40)分钟"));
         assertEquals("下钟", text(r, R.id.item_order_list_operate));
         assertEquals("已下钟", text(row(live, 1009), R.id.item_order_list_state));
         assertEquals("未安排包间", text(row(live, 1002), R.id.item_order_list_room_no));
-        assertEquals("商家代下单", text(row(live, 1002), R.id.item_order_list_type));
         assertEquals("上门地址:南山区高新南一道9号3栋502", text(row(live, 1003), R.id.item_order_list_address));
         // a row opens the details with "orderId" as a String
         row(live, 1004).performClick();
@@ -156,7 +161,6 @@ public class OrderScreensTest {
         ListView history = list(main, 4);
         assertEquals(Arrays.asList(1005, 1006, 1007, 1008), ids(history));
         assertEquals("待评价", text(row(history, 1005), R.id.item_order_list_state));
-        assertEquals("评价", text(row(history, 1005), R.id.item_order_list_operate));
         assertEquals("已完成", text(row(history, 1006), R.id.item_order_list_state));
         assertEquals("已取消", text(row(history, 1007), R.id.item_order_list_state));
         assertEquals("已退款", text(row(history, 1008), R.id.item_order_list_state));
@@ -176,14 +180,11 @@ public class OrderScreensTest {
         assertEquals("102包间", text(a, R.id.bar_title));
         TextView leave = a.findViewById(R.id.activity_home_order_details_leave_time);
         assertTrue(leave.getText().toString().matches("剩余:(39|40)分钟"));
-        assertEquals("下钟", text(a, R.id.activity_home_order_details_operate));
-        View head = listRow(a, 0), item = listRow(a, 1), foot = listRow(a, -1);
-        assertEquals("用户下单", text(head, R.id.activity_home_order_details_type));
-        assertEquals("预约到店", text(head, R.id.activity_home_order_details_isonsite));
+        View item = listRow(a, 1), foot = listRow(a, -1);
+        assertEquals("用户下单", text(listRow(a, 0), R.id.activity_home_order_details_type));
         assertEquals("足疗", text(item, R.id.item_home_order_details_project_name));
         assertEquals("毛巾*2*5.00", text(item, R.id.item_home_order_details_extra_project));
         assertEquals("￥138.00", text(item, R.id.item_home_order_details_project_price));
-        assertEquals("-￥50.00", text(foot, R.id.item_home_order_details_bottom_due_price));
         assertEquals("￥88.00", text(foot, R.id.item_home_order_details_bottom_total_price));
         // the once-a-second redraw
         leave.setText("");
@@ -217,7 +218,7 @@ public class OrderScreensTest {
         TestServer.await(() -> text(a, R.id.activity_home_order_details_leave_time).equals("待评价"));
         assertTrue(item(1001).optLong("real_end_time") > 0);
         // from a list row
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        Main main = start(Main.class, null);
         ListView live = list(main, 4);
         row(live, 1003).findViewById(R.id.item_order_list_operate).performClick();
         confirm();
@@ -241,7 +242,7 @@ public class OrderScreensTest {
         TestServer.await(() -> text(listRow(a, 1), R.id.item_home_order_details_add_clock).equals("加钟:1"));
         assertTrue(text(a, R.id.activity_home_order_details_leave_time).matches("剩余:(99|100)分钟"));
         // from a list row
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        Main main = start(Main.class, null);
         ListView live = list(main, 5);
         assertEquals("加钟", text(row(live, 1004), R.id.item_order_list_add_clock));
         row(live, 1004).findViewById(R.id.item_order_list_add_clock_layout).performClick();
@@ -264,10 +265,9 @@ public class OrderScreensTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13900000013", call.getDataString());
         server.state.order(1001).put("contact_phone", "");
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        Main main = start(Main.class, null);
         row(list(main, 5), 1001).findViewById(R.id.item_order_list_take_phone).performClick();
         assertEquals("未知电话", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -166,20 +166,19 @@ public class PushTest {
         App.LAST_CHECK_TIME = 0;
         TaskQueue.getQueue().clear();
         PrefsUtil.putInt("notification_count", 5);
-        push("{\"type\":17,\"title\":\"t\",\"content\":\"第一条\"}");
-        push("{\"type\":32,\"title\":\"t\",\"content\":\"第二条\"}");
-        push("{\"type\":69,\"title\":\"t\",\"content\":\"第三条\"}");
+        // three messages at once: the first is spoken, the others wait in TaskQueue and follow in order
+        for (String text : new String[]{"第一条", "第二条", "第三条"}) {
+            app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                    .putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":17,\"title\":\"t\",\"content\":\"" + text + "\"}"));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, PrefsUtil.getInt("notification_count", -1));
         Intent badge = shadowOf(app).getBroadcastIntents().stream()
                 .filter(b -> "android.intent.action.BADGE_COUNT_UPDATE".equals(b.getAction())).reduce((a, b) -> b).get();
         assertEquals(0, badge.getIntExtra("badge_count", -1));
-
-        // the engine gets ready: the texts are spoken one after another, the waiting ones from TaskQueue
         Field f = SpeechSynthesizer.class.getDeclaredField("tts");
         f.setAccessible(true);
         ShadowTextToSpeech tts = shadowOf((TextToSpeech) f.get(SpeechSynthesizer.getSynthesizer()));
-        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        shadowOf(Looper.getMainLooper()).idle();
         List<String> spoken = tts.getSpokenTextList();
         assertEquals(Arrays.asList("第一条", "第二条", "第三条"), spoken.subList(spoken.size() - 3, spoken.size()));
         assertTrue(TaskQueue.getQueue().isEmpty());

@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 import server.State;
 
@@ -32,27 +31,29 @@ import server.State;
 public class RankTest {
     private State state;
     private Main main;
-    private int orderId = 3000;
+    private int id = 3000;
 
     @Before
     public void setUp() throws Exception {
         state = TestServer.reset().state;
         TestServer.login();
         state.db.put("orders", new JSONArray());
+        Calendar c = Calendar.getInstance();   // the wheels can move a day on and a year back
+        Assume.assumeTrue(c.get(Calendar.DAY_OF_MONTH) < c.getActualMaximum(Calendar.DAY_OF_MONTH)
+                && !(c.get(Calendar.MONTH) == Calendar.FEBRUARY && c.get(Calendar.DAY_OF_MONTH) == 29));
     }
 
-    /** A served item of a normal order (status 0) or a cancelled one (1). */
-    private void served(int tech, int project, int selectType, int addClock, int score, long start, int status) throws Exception {
-        state.list("orders").put(new JSONObject("{order_id:" + (++orderId) + ",shop_id:1,order_status:" + status
-                + ",reserve_time:" + start + ",items:[{id:" + orderId + ",project_id:" + project + ",tech_id:" + tech
-                + ",select_type:" + selectType + ",add_clock:" + addClock + ",tech_score:" + score
-                + ",real_start_time:" + start + ",goods:[]}]}"));
+    /** A served item in an order of that status (0 normal, 1 cancelled). */
+    private void served(int tech, int project, int select, int addClock, int score, long start, int status) throws Exception {
+        state.list("orders").put(new JSONObject("{order_id:" + (++id) + ",shop_id:1,order_status:" + status + ",reserve_time:"
+                + start + ",items:[{id:" + id + ",project_id:" + project + ",tech_id:" + tech + ",select_type:" + select
+                + ",add_clock:" + addClock + ",tech_score:" + score + ",real_start_time:" + start + ",goods:[]}]}"));
     }
 
     private String row(int listId, int row, int... ids) {
         View v = ((ListView) main.findViewById(listId)).getChildAt(row);
         StringBuilder b = new StringBuilder();
-        for (int id : ids) b.append(((TextView) v.findViewById(id)).getText()).append(' ');
+        for (int i : ids) b.append(((TextView) v.findViewById(i)).getText()).append(' ');
         return b.toString().trim();
     }
 
@@ -66,11 +67,11 @@ public class RankTest {
                 R.id.item_income_total, R.id.item_income_rating, R.id.item_income_score);
     }
 
-    private String text(int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
+    private String text(int viewId) {
+        return ((TextView) main.findViewById(viewId)).getText().toString();
     }
 
-    /** Opens the date popup from the view, moves the wheels by rows and confirms. */
+    /** Opens the date popup from the view, moves one wheel by rows and confirms. */
     private void pick(int viewId, int wheel, int rows) {
         main.findViewById(viewId).performClick();
         View pop = Ui.popup();
@@ -78,25 +79,18 @@ public class RankTest {
         pop.findViewById(R.id.tv_choice_birth_sure).performClick();
     }
 
-    private static String lastYear(String pattern) {
+    private static String day(int years, String pattern) {
         Calendar c = Calendar.getInstance();
-        c.add(Calendar.YEAR, -1);
+        c.add(Calendar.YEAR, years);
         return new SimpleDateFormat(pattern).format(c.getTime());
-    }
-
-    private static void assumeWheelsCanMove() {
-        Calendar c = Calendar.getInstance();
-        Assume.assumeTrue(c.get(Calendar.DAY_OF_MONTH) < c.getActualMaximum(Calendar.DAY_OF_MONTH)
-                && !(c.get(Calendar.MONTH) == Calendar.FEBRUARY && c.get(Calendar.DAY_OF_MONTH) == 29));
     }
 
     @Test
     public void dailyRankingOfTodayAndAnotherDay() throws Exception {
-        assumeWheelsCanMove();
         served(2, 1, 1, 0, 0, at(0, 0, 1), 0);
         served(2, 1, 2, 0, 0, at(0, 0, 2), 0);
         served(1, 2, 1, 1, 0, at(0, 0, 3), 0);
-        served(3, 1, 1, 0, 0, at(0, 0, 4), 1);       // cancelled: not counted
+        served(3, 1, 1, 0, 0, at(0, 0, 4), 1);
         Calendar lastYear = Calendar.getInstance();
         lastYear.setTimeInMillis(at(0, 0, 1));
         lastYear.add(Calendar.YEAR, -1);
@@ -104,13 +98,9 @@ public class RankTest {
         main = Ui.main(2);
         assertEquals("今天", text(R.id.rank_date));
         until(() -> ((ListView) main.findViewById(R.id.rank_list)).getChildCount() == 3);
-        assertEquals("1 2 1 1 12", rank(0));
-        assertEquals("2 1 0 1 8", rank(1));
-        assertEquals("3 0 0 0 21", rank(2));
-
-        // the same day last year
+        assertEquals("1 2 1 1 12|2 1 0 1 8|3 0 0 0 21", rank(0) + "|" + rank(1) + "|" + rank(2));
         pick(R.id.rank_date, R.id.year, -1);
-        assertEquals(lastYear("yyyy-MM-dd"), text(R.id.rank_date));
+        assertEquals(day(-1, "yyyy-MM-dd"), text(R.id.rank_date));
         until(() -> rank(0).equals("1 3 3 0 21"));
     }
 
@@ -120,57 +110,41 @@ public class RankTest {
         served(2, 3, 1, 0, 3, at(-5, 12, 0), 0);
         for (int score : new int[]{5, 4, 2}) served(3, 2, 2, 0, score, at(-3, 12, 0), 0);
         main = Ui.main(3);
-        String today = new SimpleDateFormat("yyyy年M月d日").format(new Date());
-        assertEquals(today, text(R.id.rank1_start_date));
-        assertEquals(today, text(R.id.rank1_end_date));
         until(() -> ((ListView) main.findViewById(R.id.rank1_list)).getChildCount() == 3 && income(0).startsWith("李娜 ¥0 0"));
-
         pick(R.id.rank1_start_date, R.id.year, -1);
-        assertEquals(lastYear("yyyy年M月d日"), text(R.id.rank1_start_date));
         until(() -> income(0).equals("张伟 ¥356 3 ¥594 67% 3.7"));
-        assertEquals("王芳 ¥179 1 ¥298 0% 3.0", income(1));
-        assertEquals("李娜 ¥154 2 ¥256 100% 5.0", income(2));
-
-        String[][] orders = {
-                {"income_head_amount", "张伟", "李娜"}, {"income_head_amount", "李娜", "张伟"},
-                {"income_head_count", "张伟", "王芳"}, {"income_head_count", "王芳", "张伟"},
-                {"income_head_total", "张伟", "李娜"}, {"income_head_total", "李娜", "张伟"},
-                {"income_head_rating", "李娜", "王芳"}, {"income_head_rating", "李娜", "王芳"},
-                {"income_head_score", "李娜", "王芳"}, {"income_head_score", "王芳", "李娜"}};
-        for (String[] o : orders) {
-            main.findViewById(main.getResources().getIdentifier(o[0], "id", main.getPackageName())).performClick();
-            until(() -> income(0).startsWith(o[1]) && income(2).startsWith(o[2]));
+        assertEquals("王芳 ¥179 1 ¥298 0% 3.0|李娜 ¥154 2 ¥256 100% 5.0", income(1) + "|" + income(2));
+        String[] taps = {"amount 张伟 李娜", "amount 李娜 张伟", "count 张伟 王芳", "count 王芳 张伟", "total 张伟 李娜",
+                "total 李娜 张伟", "rating 李娜 王芳", "rating 李娜 王芳", "score 李娜 王芳", "score 王芳 李娜"};
+        for (String tap : taps) {
+            String[] t = tap.split(" ");
+            main.findViewById(main.getResources().getIdentifier("income_head_" + t[0], "id", main.getPackageName())).performClick();
+            until(() -> income(0).startsWith(t[1]) && income(2).startsWith(t[2]));
         }
     }
 
     @Test
     public void dateListenersRefuseFutureAndKeepStartBeforeEnd() throws Exception {
-        assumeWheelsCanMove();
-        String today = new SimpleDateFormat("yyyy年M月d日").format(new Date());
-        String lastYear = lastYear("yyyy年M月d日");
+        String today = day(0, "yyyy年M月d日"), lastYear = day(-1, "yyyy年M月d日");
         main = Ui.main(3);
+        assertEquals(today + today, text(R.id.rank1_start_date) + text(R.id.rank1_end_date));
         pick(R.id.rank1_end_date, R.id.year, -1);     // end before start: refused
-        pick(R.id.rank1_end_date, R.id.day, 1);       // a future end: refused
-        pick(R.id.rank1_start_date, R.id.day, 1);     // a future start: refused
-        assertEquals(today, text(R.id.rank1_start_date));
-        assertEquals(today, text(R.id.rank1_end_date));
+        pick(R.id.rank1_end_date, R.id.day, 1);       // future end: refused
+        pick(R.id.rank1_start_date, R.id.day, 1);     // future start: refused
+        assertEquals(today + today, text(R.id.rank1_start_date) + text(R.id.rank1_end_date));
         pick(R.id.rank1_start_date, R.id.year, -1);
-        assertEquals(lastYear, text(R.id.rank1_start_date));
-        assertEquals(today, text(R.id.rank1_end_date));
+        assertEquals(lastYear + today, text(R.id.rank1_start_date) + text(R.id.rank1_end_date));
         pick(R.id.rank1_end_date, R.id.year, -1);     // end on the start day: taken
-        assertEquals(lastYear, text(R.id.rank1_end_date));
+        assertEquals(lastYear + lastYear, text(R.id.rank1_start_date) + text(R.id.rank1_end_date));
         pick(R.id.rank1_start_date, R.id.year, 1);    // start after end: the end follows
-        assertEquals(today, text(R.id.rank1_start_date));
-        assertEquals(today, text(R.id.rank1_end_date));
+        assertEquals(today + today, text(R.id.rank1_start_date) + text(R.id.rank1_end_date));
 
-        // the daily ranking: a future day is refused, today is labelled 今天
         main.findViewById(R.id.main_tab_2).performClick();
         until(() -> main.findViewById(R.id.rank_date) != null && main.findViewById(R.id.rank_date).isShown());
-        pick(R.id.rank_date, R.id.day, 1);
+        pick(R.id.rank_date, R.id.day, 1);            // future day: refused
         assertEquals("今天", text(R.id.rank_date));
         pick(R.id.rank_date, R.id.year, -1);
-        assertEquals(lastYear("yyyy-MM-dd"), text(R.id.rank_date));
-        pick(R.id.rank_date, R.id.year, 1);
+        pick(R.id.rank_date, R.id.year, 1);           // today again
         assertEquals("今天", text(R.id.rank_date));
     }
 }

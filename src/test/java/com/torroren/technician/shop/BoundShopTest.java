@@ -67,11 +67,10 @@ public class BoundShopTest {
         PrefsUtil.put("shop_id", "");
         PrefsUtil.put("shop_logo", "");
         new BindShopListTask(RuntimeEnvironment.getApplication()).execute();
-        TestServer.await(() -> "1".equals(PrefsUtil.getString("shop_id")));
-        assertEquals(server.state.shop(1).optString("logo"), PrefsUtil.getString("shop_logo"));
+        String logo = server.state.shop(1).optString("logo");
+        TestServer.await(() -> "1".equals(PrefsUtil.getString("shop_id")) && logo.equals(PrefsUtil.getString("shop_logo")));
         server.state.tech(1).put("shop_id", 0); // unbound on the server: "0" and no logo
         new BindShopListTask(RuntimeEnvironment.getApplication()).execute();
-        TestServer.await(() -> "0".equals(PrefsUtil.getString("shop_id")));
-        assertEquals("", PrefsUtil.getString("shop_logo"));
+        TestServer.await(() -> "0".equals(PrefsUtil.getString("shop_id")) && "".equals(PrefsUtil.getString("shop_logo")));
     }
 }

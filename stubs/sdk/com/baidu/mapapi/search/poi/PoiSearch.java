@@ -1,6 +1,6 @@
 // Stand-in for Baidu's PoiSearch (com.baidu.mapapi.search.poi). The places are the shops of the backend stand-in:
 // searchNearby asks its action shop_search (keyword, latitude, longitude, radius) on a background thread, reads
-// the shops of its data array (shop_name, address, city, latitude, longitude), keeps those whose name holds the
+// the shops of its data array (name, address, city, lat, lng), keeps those whose name holds the
 // keyword and whose position lies within the radius of the centre (haversine), nearest first when so sorted, and
 // answers on the main thread: NO_ERROR with the places, RESULT_NOT_FOUND when none is near, NETWORK_ERROR without answer.
 package com.baidu.mapapi.search.poi;
@@ -69,13 +69,12 @@ public class PoiSearch {
         List<PoiInfo> found = new ArrayList<PoiInfo>();
         for (int i = 0; i < shops.length(); i++) {
             JSONObject s = shops.optJSONObject(i);
-            if (s == null || !s.has("latitude") || !s.has("longitude")
-                    || !s.optString("shop_name").contains(p.get("keyword"))) continue;
+            if (s == null || !s.has("lat") || !s.has("lng") || !s.optString("name").contains(p.get("keyword"))) continue;
             PoiInfo info = new PoiInfo();
-            info.name = s.optString("shop_name");
+            info.name = s.optString("name");
             info.address = s.optString("address");
             info.city = s.optString("city");
-            info.location = new LatLng(s.optDouble("latitude"), s.optDouble("longitude"));
+            info.location = new LatLng(s.optDouble("lat"), s.optDouble("lng"));
             if (LatLng.distance(o.location, info.location) <= o.radius) found.add(info);
         }
         if (o.sortType == PoiSortType.distance_from_near_to_far) {
