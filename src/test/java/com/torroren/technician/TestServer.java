@@ -16,13 +16,26 @@ import server.BackendServer;
 /** Shared test helper: the backend stand-in in-process on 18080 (once per JVM), session and waiting. */
 public final class TestServer {
     public static final String TOKEN = "test-token-1";
+    private static final String KEY = "technician.test.server";
     private static BackendServer server;
+    private static Runnable stopper;
 
     private TestServer() {
     }
 
-    /** The running server, started from stubs/server/seed.json on first use (waits while another run holds the port). */
+    /**
+     * The running server, started from stubs/server/seed.json on first use. A server of another Robolectric sandbox in
+     * this JVM is stopped (its stop action is kept in a system property); another run holding the port is waited for.
+     */
     public static synchronized BackendServer get() {
+        Object current = System.getProperties().get(KEY);
+        if (server != null && current == stopper) {
+            return server;
+        }
+        if (current != null) {
+            ((Runnable) current).run();
+        }
+        server = null;
         for (int tries = 0; server == null; tries++) {
             try {
                 server = BackendServer.start(18080, new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), "UTF-8"));
@@ -35,6 +48,8 @@ public final class TestServer {
                 }
             }
         }
+        stopper = server::stop;
+        System.getProperties().put(KEY, stopper);
         return server;
     }
 

@@ -65,7 +65,7 @@ public class Main extends Activity implements View.OnClickListener, BDLocationLi
         option.setOpenGps(true);
         option.setCoorType("bd09ll");
         locationClient.setLocOption(option);
-        timer = new Timer();
+        timer = new Timer(true);
         timer.schedule(new MainMapTimerTask(this), 0, LOCATION_PERIOD);
     }
 
