@@ -1,6 +1,7 @@
 // Stand-in for Baidu's LocationClient (com.baidu.location): hands on to Android's LocationManager. While started it
 // reads the newest last known fix (GPS when the option opens it, and network) and gives it to the listeners on the
-// main thread, at once and then every scanSpan ms (once when scanSpan < 1000). No fix, no call.
+// main thread, at once and then every scanSpan ms (once when scanSpan < 1000, after which a start() asks again).
+// No fix, no call.
 package com.baidu.location;
 
 import android.content.Context;
@@ -28,6 +29,7 @@ public class LocationClient {
                 for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) l.onReceiveLocation(loc);
             }
             if (started && option.scanSpan >= 1000) main.postDelayed(this, option.scanSpan);
+            else started = false;
         }
     };
 

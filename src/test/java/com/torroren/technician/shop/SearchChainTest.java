@@ -16,10 +16,12 @@ import com.torroren.technician.R;
 import com.torroren.technician.TestServer;
 import com.torroren.technician.activity.BaiduSuggestionSearchActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Constructor;
@@ -33,6 +35,7 @@ import app.model.ShopInfo;
 /** Issue 10: PoiSearchResultListener's chain rules (drop, index step, failed search, end, cancel). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchChainTest {
+    private ActivityController<BaiduSuggestionSearchActivity> controller;
     private BaiduSuggestionSearchActivity activity;
     private OnGetPoiSearchResultListener listener;
 
@@ -40,7 +43,8 @@ public class SearchChainTest {
     public void setUp() throws Exception {
         TestServer.reset();
         TestServer.login();
-        activity = Robolectric.buildActivity(BaiduSuggestionSearchActivity.class).setup().get();
+        controller = Robolectric.buildActivity(BaiduSuggestionSearchActivity.class).setup();
+        activity = controller.get();
         Constructor<?> c = Class.forName("com.torroren.technician.activity.PoiSearchResultListener")
                 .getDeclaredConstructor(BaiduSuggestionSearchActivity.class);
         c.setAccessible(true);
@@ -49,6 +53,12 @@ public class SearchChainTest {
         set("pois", pois);
         set("shopInfos", new ArrayList<>(pois));
         set("poiIndex", 0);
+    }
+
+    /** The chain's real searches still running are dropped with the screen. */
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
     }
 
     private static ShopInfo shop(String name) {
