@@ -2,12 +2,14 @@ package com.torroren.technician;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import org.json.JSONObject;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import app.util.PrefsUtil;
@@ -55,9 +57,36 @@ public final class TestServer {
 
     /** Fresh seed state, empty SMS inbox; no speech hold-off from an earlier test. */
     public static BackendServer reset() {
+        settle();
         get().reset();
         App.LAST_CHECK_TIME = 0;
         return server;
+    }
+
+    /**
+     * Lets the requests that an earlier test's screens left running end, and runs their callbacks now, so that none
+     * of them (an error answer clears the session) reaches into this test. Their failures are that test's leftovers.
+     */
+    private static void settle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 10000;
+        boolean busy = true;
+        while (true) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (RuntimeException e) {
+                // a leftover screen failing on its late answer
+            }
+            if (!busy || System.currentTimeMillis() > end) {
+                return;
+            }
+            busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
     }
 
     /** Logs tech 1 in: gives it a token on the server and stores the session in PrefsUtil. */
