@@ -85,7 +85,8 @@ public class CashRecordAdapter extends BaseAdapter {
         holder.realView.setText(record.getReal() + "元");
 
         // Status codes are 0 pending review, 1 approved, 2 received, 3 rejected and 4 failed. Only
-        // 1 and 3 set a text colour.
+        // 1 and 3 have a colour of their own; the others show the layout's gray.
+        holder.statusView.setTextColor(context.getResources().getColor(R.color.gray));
         if (status == 0) {
             holder.statusView.setText("待审核");
         } else if (status == 1) {

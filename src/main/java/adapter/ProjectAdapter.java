@@ -91,7 +91,7 @@ public class ProjectAdapter extends BaseAdapter {
 
         // Status 1 hides the main overlay and its status text. Only then does closeStatus decide
         // the close overlay: 0 hides it and anything else shows it. Any other status shows the
-        // main overlay and leaves the close overlay unchanged.
+        // main overlay and hides the close overlay.
         if (project.getStatus() == 1) {
             holder.mengLayout.setVisibility(View.GONE);
             holder.statusView.setVisibility(View.GONE);
@@ -105,6 +105,8 @@ public class ProjectAdapter extends BaseAdapter {
         } else {
             holder.mengLayout.setVisibility(View.VISIBLE);
             holder.statusView.setVisibility(View.VISIBLE);
+            holder.closeMengLayout.setVisibility(View.GONE);
+            holder.closeView.setVisibility(View.GONE);
         }
 
         // 上门类型: 0--可上门 1--仅上门 2--仅到店

@@ -543,8 +543,8 @@ public class OrderUtils {
     /**
      * 计算一个集合的总计
      */
-    public static int getTotalPrice(ArrayList items) {
-        int amount = 0;
+    public static double getTotalPrice(ArrayList items) {
+        double amount = 0;
         for (OrderItem item : (ArrayList<OrderItem>) items) {
             // Project price is counted once for the base clock plus once per added clock. For
             // example, price 100 with add_clock 2 counts 300.
@@ -561,7 +561,7 @@ public class OrderUtils {
      * 计算集合中指定类型项目的商品小计
      */
     public static double sumGoodsPrice(int techType, ArrayList items) {
-        int amount = 0;
+        double amount = 0;
         for (OrderItem item : (ArrayList<OrderItem>) items) {
             // Only goods of items whose select type equals techType are summed. Project prices are
             // not included.

@@ -47,7 +47,8 @@ public class Main extends Activity implements View.OnClickListener, BDLocationLi
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // 不恢复旧的标签和考勤子页：下面按 intent 新建，旧的会与之重叠（子页也丢了回调和日期）
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         for (int id : TAB_IDS) {
             findViewById(id).setOnClickListener(this);

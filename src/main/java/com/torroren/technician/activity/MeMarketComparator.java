@@ -21,8 +21,8 @@ class MeMarketComparator implements Comparator {
     }
 
     public int compareItems(FanItem a, FanItem b) {
-        // Sorts ascending by getSortValue. Equal values return 1, so the result is never 0.
-        return (a.getSortValue() - b.getSortValue()) >= 0 ? 1 : -1;
+        // Sorts ascending by getSortValue; equal values give 0.
+        return Integer.compare(a.getSortValue(), b.getSortValue());
     }
 
 }

@@ -47,8 +47,8 @@ public class AttentanceLumpOfTimeFragment extends BaseFragment
     private int dayOffset = 0;
 
     /**
-     * Used when the system recreates the fragment. Such an instance has no callback and dayOffset
-     * 0, so it always shows today.
+     * The empty constructor a fragment must have. Main does not let the system recreate its
+     * fragments, so each grid is built with the constructor below, its callback and its day.
      */
     public AttentanceLumpOfTimeFragment() {
 

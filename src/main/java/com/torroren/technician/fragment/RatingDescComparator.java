@@ -24,7 +24,7 @@ class RatingDescComparator implements Comparator {
 	}
 
 	public int compareRatingDesc(LocationInfo c1, LocationInfo c2) {
-		// A higher rating sorts first. Equal ratings give 1, so the result is never 0.
-		return c1.getRating() - c2.getRating() > 0 ? -1 : 1;
+		// A higher rating sorts first; equal ratings give 0.
+		return Double.compare(c2.getRating(), c1.getRating());
 	}
 }

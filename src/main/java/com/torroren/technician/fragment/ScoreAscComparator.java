@@ -24,7 +24,7 @@ class ScoreAscComparator implements Comparator {
 	}
 
 	public int compareScoreAsc(LocationInfo c1, LocationInfo c2) {
-		// Returns only 1 or -1, and equal latitudes give 1, so the result is never 0.
-		return c1.getLatitude() - c2.getLatitude() >= 0 ? 1 : -1;
+		// A lower latitude sorts first; equal latitudes give 0.
+		return Double.compare(c1.getLatitude(), c2.getLatitude());
 	}
 }

@@ -24,7 +24,7 @@ class ScoreDescComparator implements Comparator {
 	}
 
 	public int compareScoreDesc(LocationInfo c1, LocationInfo c2) {
-		// A higher latitude sorts first. Equal values give 1, so the result is never 0.
-		return c1.getLatitude() - c2.getLatitude() > 0 ? -1 : 1;
+		// A higher latitude sorts first; equal values give 0.
+		return Double.compare(c2.getLatitude(), c1.getLatitude());
 	}
 }

@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -31,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -126,6 +129,25 @@ public class AttendanceTest {
         range("leaves", "leave_id:11,status:1", 20, 21);
         reload(32);
         until(() -> "请假".equals(label(20, 0)));
+    }
+
+    private int children(int id) {
+        return ((ViewGroup) main.findViewById(id)).getChildCount();
+    }
+
+    @Test
+    public void recreatedScreenHoldsOneGridPerDayShown() throws Exception {
+        ActivityController<Main> c = Robolectric.buildActivity(Main.class,
+                new Intent(RuntimeEnvironment.getApplication(), Main.class).putExtra("type", 1)).setup();
+        main = c.get();
+        main.findViewById(R.id.attendace_info_tomorrow_layout).performClick();
+        grid(32);
+        main = c.recreate().get();            // rotation: one tab and one grid, as on a first start
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1 1", children(R.id.main_content) + " " + children(R.id.attendace_info_grid));
+        main.findViewById(R.id.attendace_info_tomorrow_layout).performClick();
+        grid(32);
+        assertEquals(2, children(R.id.attendace_info_grid));
     }
 
     private View open(int hour) {

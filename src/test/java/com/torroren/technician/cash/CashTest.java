@@ -119,7 +119,12 @@ public class CashTest {
         more.performClick();
         TestServer.await(() -> list.getAdapter().getCount() == 12);
         assertEquals(View.GONE, more.getVisibility());
-        assertEquals("已拒绝", text(list.getAdapter().getView(11, null, list), R.id.item_getcash_status));
+        View rejected = list.getAdapter().getView(11, null, list);
+        assertEquals("已拒绝", text(rejected, R.id.item_getcash_status));
+        // a row reused for a received record shows its colour as a new row does
+        TextView fresh = list.getAdapter().getView(0, null, list).findViewById(R.id.item_getcash_status);
+        TextView reused = list.getAdapter().getView(0, rejected, list).findViewById(R.id.item_getcash_status);
+        assertEquals(fresh.getCurrentTextColor(), reused.getCurrentTextColor());
         c.destroy();
     }
 

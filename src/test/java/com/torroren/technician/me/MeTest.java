@@ -119,7 +119,9 @@ public class MeTest {
     }
 
     @Test
-    public void profile() {
+    public void profile() throws Exception {
+        TestServer.get().state.find("projects", "project_id", 1).put("close_status", 1);
+        TestServer.get().state.find("projects", "project_id", 2).put("status", 0);
         MeTechnicianinfo a = Robolectric.buildActivity(MeTechnicianinfo.class).setup().get();
         TestServer.await(() -> "李娜".equals(text(a, R.id.info_name)));
         assertEquals("1995-06-01", text(a, R.id.info_birthday_text));
@@ -129,6 +131,11 @@ public class MeTest {
         assertEquals("足疗", text(row, R.id.item_my_project_name));
         assertEquals("￥128/60分钟", text(row, R.id.item_my_project_price));
         assertEquals("提成40元", text(row, R.id.item_my_project_reward));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_my_project_close_meng).getVisibility());
+        // the closed row reused for a project under review shows no close overlay
+        row = projects.getAdapter().getView(1, row, projects);
+        assertEquals(View.GONE, row.findViewById(R.id.item_my_project_close_meng).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.item_my_project_tv_close).getVisibility());
 
         // photos open the gallery at position 1, the samples at position 0
         LinearLayout photos = a.findViewById(R.id.info_photos);

@@ -197,6 +197,10 @@ public class OrderScreensTest {
         item(1004).getJSONArray("goods").getJSONObject(0).put("good_num", 3);
         EventBus.getDefault().post(new MessageEvent(201));
         TestServer.await(() -> text(listRow(a, 1), R.id.item_home_order_details_extra_project).equals("毛巾*3*5.00"));
+        // a new intent loads its order into a screen that has none yet
+        HomeOrderDetailsActivity none = details("null", false);
+        started.get(started.size() - 1).newIntent(new Intent().putExtra("orderId", "1004"));
+        TestServer.await(() -> "102包间".equals(text(none, R.id.bar_title)));
         // an order without this technician closes
         HomeOrderDetailsActivity other = details("1011", false);
         TestServer.await(other::isFinishing);

@@ -131,9 +131,12 @@ public class OrderUtilsTest {
         assertEquals("[1, 2, 0, 1]", Arrays.toString(groups[0]));
         assertEquals("[2, 2, 2, 2]", Arrays.toString(groups[1]));
         // price x (1 + added clocks) plus goods: 200 + 100 + (240 + 10) + 80 + 50
-        assertEquals(680, OrderUtils.getTotalPrice(items));
+        assertEquals(680, OrderUtils.getTotalPrice(items), 0);
         assertEquals(10, OrderUtils.sumGoodsPrice(2, items), 0);
-        assertEquals(12, OrderUtils.getTotalPrice(new ArrayList(Arrays.asList(item(1, 0, 0, 1, 12.9)))));
+        // cents are kept in each addition
+        ArrayList cents = new ArrayList(Arrays.asList(item(1, 98.5, 0, 1, 12.9, 2, 0.3)));
+        assertEquals(112, OrderUtils.getTotalPrice(cents), 1e-9);
+        assertEquals(13.5, OrderUtils.sumGoodsPrice(1, cents), 1e-9);
     }
 
     @Test
