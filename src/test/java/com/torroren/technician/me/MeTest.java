@@ -46,7 +46,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.Random;
 
+import app.model.FanItem;
 import app.util.PrefsUtil;
 
 /** Issue 11: the Me tab, the profile with its gallery and popups, and the fans, against the backend stand-in. */
@@ -173,7 +175,7 @@ public class MeTest {
     }
 
     @Test
-    public void fans() {
+    public void fans() throws Exception {
         MeMarketActivity a = Robolectric.buildActivity(MeMarketActivity.class).setup().get();
         ListView list = a.findViewById(R.id.market_list);
         TestServer.await(() -> list.getAdapter().getCount() == 12);
@@ -201,5 +203,15 @@ public class MeTest {
         Intent call = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13900000014", call.getDataString());
+
+        // a hundred more fans sharing five initials come in letter order
+        Random r = new Random(2);
+        for (int i = 0; i < 100; i++)
+            TestServer.get().state.list("fans").put(new JSONObject().put("tech_id", 1).put("user_id", 100 + i).put("nick", "F" + i)
+                    .put("letter", "" + (char) ('A' + r.nextInt(5))));
+        ListView all = Robolectric.buildActivity(MeMarketActivity.class).setup().get().findViewById(R.id.market_list);
+        TestServer.await(() -> all.getAdapter().getCount() == 112);
+        for (int i = 1; i < 112; i++)
+            assertTrue(((FanItem) all.getAdapter().getItem(i - 1)).getSortValue() <= ((FanItem) all.getAdapter().getItem(i)).getSortValue());
     }
 }

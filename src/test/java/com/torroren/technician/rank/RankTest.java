@@ -3,6 +3,7 @@ package com.torroren.technician.rank;
 import static com.torroren.technician.attendance.Ui.at;
 import static com.torroren.technician.attendance.Ui.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
@@ -23,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Random;
+
+import app.model.LocationInfo;
 
 import server.State;
 
@@ -121,6 +125,27 @@ public class RankTest {
             main.findViewById(main.getResources().getIdentifier("income_head_" + t[0], "id", main.getPackageName())).performClick();
             until(() -> income(0).startsWith(t[1]) && income(2).startsWith(t[2]));
         }
+    }
+
+    @Test
+    public void incomeSortsRowsWithEqualValues() throws Exception {
+        Random r = new Random(2);                     // 100 technicians with five scores: many ties
+        for (int t = 100; t < 200; t++) {
+            state.list("technicians").put(new JSONObject().put("tech_id", t).put("shop_id", 1).put("name", "T" + t));
+            served(t, 1, 1, 0, 1 + r.nextInt(5), at(0, 0, 1), 0);
+        }
+        Calendar lastYear = Calendar.getInstance();
+        lastYear.add(Calendar.YEAR, -1);
+        served(1, 1, 1, 0, 5, lastYear.getTimeInMillis(), 0);
+        main = Ui.main(3);
+        ListView list = main.findViewById(R.id.rank1_list);
+        until(() -> list.getAdapter().getCount() == 103);
+        for (String column : new String[]{"rating", "score", "score"})
+            main.findViewById(main.getResources().getIdentifier("income_head_" + column, "id", main.getPackageName())).performClick();
+        pick(R.id.rank1_start_date, R.id.year, -1);   // the reload, with 李娜's 5, sorts by score ascending
+        until(() -> "王芳".equals(((LocationInfo) list.getAdapter().getItem(0)).getName()));
+        for (int i = 1; i < 103; i++)
+            assertTrue(((LocationInfo) list.getAdapter().getItem(i - 1)).getLatitude() <= ((LocationInfo) list.getAdapter().getItem(i)).getLatitude());
     }
 
     @Test
