@@ -173,11 +173,13 @@ public class OrderListAdapter extends BaseAdapter {
 			holder.onsiteAvatar.loadImage(info.getPhone(),R.drawable.head_default, true);// 显示用户头像
 			holder.takePhoneButton.setVisibility(View.VISIBLE);
 			// In-shop orders take the phone number from getAddress and on-site orders from
-			// getDistrict. The contact line below uses the same source.
+			// getDistrict. The contact line below uses the same source; other types show neither.
 			if(info.getProjectId() == 0){
 				holder.takePhoneButton.setOnClickListener(new DialClickListener(context,info.getAddress()));//拨打用户电话
 			}else if(info.getProjectId() == 1){
 				holder.takePhoneButton.setOnClickListener(new DialClickListener(context,info.getDistrict()));//拨打用户电话
+			}else{// 未知类型没有电话
+				holder.takePhoneButton.setVisibility(View.GONE);
 			}
 			if (mode == 0){// 用户联系电话
 				holder.contact.setVisibility(View.VISIBLE);
@@ -185,6 +187,8 @@ public class OrderListAdapter extends BaseAdapter {
 					holder.contact.setText("联系电话:"+info.getAddress());
 				}else if(info.getProjectId() == 1){
 					holder.contact.setText("联系电话:"+info.getDistrict());
+				}else{
+					holder.contact.setVisibility(View.GONE);
 				}
 			} else if (mode == 1) {
 				holder.nick.setVisibility(View.GONE);//用户昵称（暂不显示）

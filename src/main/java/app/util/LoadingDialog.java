@@ -50,11 +50,12 @@ public class LoadingDialog {
     public static void dismiss() {
         if (dialog != null) {
             try {
-                // Any exception from dismiss is ignored, and the reference is kept until the next
-                // show replaces it.
+                // Any exception from dismiss is ignored. The reference is dropped, so the dialog
+                // does not keep its screen in memory.
                 dialog.dismiss();
             } catch (Exception ex) {
             }
+            dialog = null;
         }
     }
 }

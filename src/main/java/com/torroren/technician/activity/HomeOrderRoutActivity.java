@@ -443,11 +443,17 @@ public class HomeOrderRoutActivity extends BaseActivity implements BDLocationLis
             // Integer division truncates, so 119 shows as 1 minute.
             planTimeText.setText("约" + (duration / 60) + "分钟");
             // The badge shows when this line ties or beats the fastest of its result. MAX_VALUE
-            // means no minimum has been computed yet.
+            // means no minimum has been computed yet. The distance badge does the same for the
+            // shortest line.
             if (duration <= minDuration && minDuration != Integer.MAX_VALUE)
                 timeAdvantageText.setVisibility(View.VISIBLE);
             else {
                 timeAdvantageText.setVisibility(View.INVISIBLE);
+            }
+            if (distance <= minDistance && minDistance != Integer.MAX_VALUE)
+                distanceAdvantageText.setVisibility(View.VISIBLE);
+            else {
+                distanceAdvantageText.setVisibility(View.INVISIBLE);
             }
         }
     }

@@ -84,7 +84,7 @@ public class BladeView extends View {
         final int height = getHeight();
         // Must match the spaceHeight offset in onDraw. With height 540 and 10 letters, beginY is
         // 170, so y = 215 maps to slot (215 − 170) / 20 = 2.
-        int beginY = (27 - letters.length) * height / (27 * 2);
+        int beginY = height / 27 / 2 * (27 - letters.length);
         final int c = (int) ((y - beginY) / (height / 27));
         switch (action) {
             case MotionEvent.ACTION_DOWN:
@@ -111,8 +111,8 @@ public class BladeView extends View {
                     }
                 }
                 break;
-            // ACTION_CANCEL is not handled, so a cancelled gesture leaves the selection and
-            // touching flag set.
+            // A cancelled gesture ends as a lift does.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 touching = false;
                 selectedIndex = -1;
