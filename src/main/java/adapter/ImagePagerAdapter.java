@@ -4,19 +4,17 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torroren.technician.R;
 import com.torroren.technician.view.TouchImageView;
 
 import app.model.TechPhoto;
-
-import cp.c_2;
-import cp.d_2;
 
 import java.util.List;
 
@@ -71,24 +69,25 @@ public class ImagePagerAdapter extends PagerAdapter {
             imageView.setImageBitmap(BitmapFactory.decodeResource(context.getResources(),
                     images[position], options));
         } else {
-            c_2 imageOptions = new c_2.a_2()
-                    .c(R.drawable.icon_loading_big)
-                    .b(R.drawable.icon_loading_big)
-                    .b(true)
-                    .d(true)
-                    .e(true).d();
-            d_2 imageLoader = d_2.a();
+            DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.drawable.icon_loading_big)
+                    .showImageOnFail(R.drawable.icon_loading_big)
+                    .showImageForEmptyUri(R.drawable.icon_loading_big)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .considerExifParams(true).build();
+            ImageLoader imageLoader = ImageLoader.getInstance();
             // In this mode every element of items must be a TechPhoto.
             TechPhoto photo = (TechPhoto) items.get(position);
-            imageLoader.a(photo.getUrl(), imageView, imageOptions);
+            imageLoader.displayImage(photo.getUrl(), imageView, imageOptions);
         }
-        ((ViewPager) container).addView(itemView);
+        container.addView(itemView);
         return itemView;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((RelativeLayout) object);
+        container.removeView((RelativeLayout) object);
     }
 
 }

@@ -29,7 +29,7 @@ import app.order.action.DialClickListener;
 import app.order.action.EvaluateListListener;
 import app.order.action.MapNavListener;
 import app.order.action.OrderDetailListener;
-import app.util.DateUtil2;
+import app.util.DateUtil;
 import app.util.DensityUtil;
 import app.util.PrefsUtil;
 
@@ -157,7 +157,7 @@ public class OrderListAdapter extends BaseAdapter {
 		} else {
 			holder.onsiteStatus.setText("未知类型");
 		}
-		holder.time.setText(DateUtil2.formatTime(info.getCreateTime()));
+		holder.time.setText(DateUtil.formatShortTime(info.getCreateTime()));
 		holder.projectName.setText("服务项目:"+info.getTechName());
 		if(info.getDuration()!=0){//加钟次数
 			holder.addClockCount.setVisibility(View.VISIBLE);
@@ -347,7 +347,7 @@ public class OrderListAdapter extends BaseAdapter {
 					}
 				}
 				holder.realReserveTime.setVisibility(View.VISIBLE);
-				holder.realReserveTime.setText("上钟时间:" + DateUtil2.formatTime(info.getStartTime()));
+				holder.realReserveTime.setText("上钟时间:" + DateUtil.formatShortTime(info.getStartTime()));
 
 				break;
 			case 1:

@@ -1,6 +1,6 @@
 package server;
 
-// Stand-in for the technician app's backend (DESIGN §7): a small HTTP server (JDK com.sun.net.httpserver) that answers
+// Stand-in for the technician app's backend: a small HTTP server (JDK com.sun.net.httpserver) that answers
 // the app's form-encoded POSTs at /<action> with {"statusCode":..,"message":..,"data":..}, on an in-memory State
 // loaded from a seed JSON file. Each area registers its actions in its own file (LoginApi, OrderApi, ...).
 import com.sun.net.httpserver.HttpExchange;

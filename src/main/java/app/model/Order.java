@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * One order as order_detail gives it. Each value is kept once; getters read under another name
- * return the field of the setter that stores the value (DESIGN §5).
+ * return the field of the setter that stores the value.
  */
 public class Order {
 

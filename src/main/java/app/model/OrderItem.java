@@ -3,7 +3,7 @@ package app.model;
 import java.util.ArrayList;
 
 /**
- * One technician on one project of an order (DESIGN §5: one field per value).
+ * One technician on one project of an order, one field per value.
  */
 public class OrderItem {
 

@@ -10,7 +10,8 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Dates as the screens show and enter them: yyyy-MM-dd, yyyyMMdd (compact), yyyy-MM-dd HH:mm.
+ * Dates as the screens show and enter them: yyyy-MM-dd, yyyyMMdd (compact), yyyy-MM-dd HH:mm, and MM-dd HH:mm
+ * in the order list.
  */
 public class DateUtil {
 
@@ -20,6 +21,10 @@ public class DateUtil {
 
     private static String format(String pattern, Date date) {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(date);
+    }
+
+    public static String format(String pattern, long millis) {
+        return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(millis));
     }
 
     private static Date parse(String pattern, String text) {
@@ -36,6 +41,11 @@ public class DateUtil {
 
     public static String formatTime(long millis) {
         return format(DATE_TIME, new Date(millis));
+    }
+
+    /** Order list times: MM-dd HH:mm. */
+    public static String formatShortTime(long millis) {
+        return format("MM-dd HH:mm", millis);
     }
 
     public static String getToday() {

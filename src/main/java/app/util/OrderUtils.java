@@ -367,7 +367,7 @@ public class OrderUtils {
                 } else {
                     // A deadline still in the future shows the clock time of the finish, not a
                     // running countdown.
-                    textView.setText(DateUtil2.format("HH:mm", deadline) + "下钟");
+                    textView.setText(DateUtil.format("HH:mm", deadline) + "下钟");
                 }
                 break;
             case 2://完成

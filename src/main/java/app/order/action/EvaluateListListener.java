@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.net.ApiTask;
-import app.util.DateUtil2;
+import app.util.DateUtil;
 import app.util.ErrorCodeHandler;
 
 /**
@@ -45,7 +45,7 @@ public class EvaluateListListener implements View.OnClickListener, ApiTask.Callb
 				String[] rows = new String[data.length()];
 				for (int i = 0; i < data.length(); i++) {
 					JSONObject e = data.getJSONObject(i);
-					rows[i] = DateUtil2.format("yyyy-MM-dd", e.getLong("create_time")) + "  " + e.getString("tech_name")
+					rows[i] = DateUtil.format("yyyy-MM-dd", e.getLong("create_time")) + "  " + e.getString("tech_name")
 							+ "  " + e.getInt("score") + "分\n" + e.getString("content");
 				}
 				new AlertDialog.Builder(context).setTitle("用户评价").setItems(rows, null)

@@ -37,7 +37,7 @@ import app.order.action.ClockInListener;
 import app.order.action.DialClickListener;
 import app.order.action.EvaluateListListener;
 import app.order.action.MapNavListener;
-import app.util.DateUtil2;
+import app.util.DateUtil;
 import app.util.DensityUtil;
 import app.util.MoneyUtil;
 import app.util.OrderUtils;
@@ -300,7 +300,7 @@ public class HomeOrderDetailsActivity extends BaseActivity implements SwipeRefre
 		}
 		header.createTime.setText(getResources().getString(R.string.order_detail_create_time) + 
 				dateFormat.format(order.getCreateTime()));
-		serverTime.setText(DateUtil2.format("yyyy-MM-dd HH:mm", order.getServiceTime()));
+		serverTime.setText(DateUtil.format("yyyy-MM-dd HH:mm", order.getServiceTime()));
 		if(order.getServiceMode() == ServiceMode.shopService) {
 			header.onsiteText.setText(R.string.order_detail_door_service);
 			onsitePhone.setVisibility(View.GONE);

@@ -43,7 +43,7 @@ import app.model.MessageEvent;
 import de.greenrobot.event.EventBus;
 import server.State;
 
-/** Issue 6: the attendance grid, pause periods and pre-arrangement, against the backend stand-in. */
+/** The attendance grid, pause periods and pre-arrangement, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest {
     private State state;

@@ -45,7 +45,7 @@ import app.util.RsaSigner;
 import de.greenrobot.event.EventBus;
 import server.BackendServer;
 
-/** Issue 9: withdrawals, system parameters, payout accounts, against the backend stand-in. */
+/** Withdrawals, system parameters, payout accounts, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CashTest {
     private BackendServer server;

@@ -41,7 +41,7 @@ import app.util.DateUtil;
 import de.greenrobot.event.EventBus;
 import server.BackendServer;
 
-/** Issue 7, jobs 1 and 2: the leave records and the leave application against the backend stand-in. */
+/** The leave records and the leave application against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveTest {
     private BackendServer server;

@@ -30,7 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 
-/** Issue 7, job 3: the wheel and the popups built on it, with their month-length and leap-year rules. */
+/** The wheel and the popups built on it, with their month-length and leap-year rules. */
 @RunWith(RobolectricTestRunner.class)
 public class WheelPickerTest {
     private Activity activity;

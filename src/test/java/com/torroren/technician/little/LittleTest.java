@@ -42,7 +42,7 @@ import java.util.List;
 
 import server.BackendServer;
 
-/** Issue 4: add small items, switch room, evaluate the customer, the customer's evaluations. */
+/** Add small items, switch room, evaluate the customer, the customer's evaluations. */
 @RunWith(RobolectricTestRunner.class)
 public class LittleTest {
     private BackendServer server;

@@ -28,7 +28,7 @@ import java.time.Duration;
 import app.util.PrefsUtil;
 import server.BackendServer;
 
-/** Issue 2, job "log in": the real Login screen against the backend stand-in. */
+/** The real Login screen against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private static final String PHONE = "13800000001";

@@ -42,7 +42,7 @@ import java.util.List;
 
 import app.util.PrefsUtil;
 
-/** Issue 5: route map and location, through the real screens, a fix given through Android's LocationManager. */
+/** Route map and location, through the real screens, a fix given through Android's LocationManager. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteMapTest {
     static final double LAT = 31.2304, LNG = 121.4737, END_LAT = 31.2404, END_LNG = 121.4837;
@@ -94,7 +94,7 @@ public class RouteMapTest {
         assertEquals(lng, p.longitude, 1e-6);
     }
 
-    /** Job 1: the route screen as a technician uses it. */
+    /** The route screen as a technician uses it. */
     @Test
     public void routeScreen() throws Exception {
         PrefsUtil.putFloat("Latitude", 30f);
@@ -184,7 +184,7 @@ public class RouteMapTest {
         assertAt(mapView(next).getMap().getMapStatus().target, (float) LAT, (float) LNG);
     }
 
-    /** Job 2: Main's location loop uploads a fix unless the route map is shown or is_on_site is 2. */
+    /** Main's location loop uploads a fix unless the route map is shown or is_on_site is 2. */
     @Test
     public void mainLocationLoop() throws Exception {
         fix(LAT, LNG);
@@ -210,7 +210,7 @@ public class RouteMapTest {
         c.pause().stop().destroy();
     }
 
-    /** Job 3: the route stand-in plans from the two points; the overlays put the route on the map and fit it. */
+    /** The route stand-in plans from the two points; the overlays put the route on the map and fit it. */
     @Test
     public void routePlanningAndOverlays() {
         Activity a = open(END_LAT, END_LNG, true).setup().get();

@@ -51,7 +51,7 @@ import java.util.Random;
 import app.model.FanItem;
 import app.util.PrefsUtil;
 
-/** Issue 11: the Me tab, the profile with its gallery and popups, and the fans, against the backend stand-in. */
+/** The Me tab, the profile with its gallery and popups, and the fans, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
     private JSONObject tech;

@@ -17,7 +17,7 @@ import app.model.CountItem;
 import app.model.Order;
 import app.model.OrderItem;
 
-/** Issue 3 rules: HomeOrderDetailsActivity's computeItemTotals, formatExtraItems and splitOrderIds. */
+/** HomeOrderDetailsActivity's computeItemTotals, formatExtraItems and splitOrderIds. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailsRulesTest {
     private final HomeOrderDetailsActivity a = Robolectric.buildActivity(HomeOrderDetailsActivity.class).get();

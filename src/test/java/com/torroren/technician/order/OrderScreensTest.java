@@ -44,7 +44,7 @@ import app.util.PrefsUtil;
 import de.greenrobot.event.EventBus;
 import server.BackendServer;
 
-/** Issue 3: order lists, details, clock in/out, add clock, call and errors, against the stand-in. */
+/** Order lists, details, clock in/out, add clock, call and errors, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderScreensTest {
     private BackendServer server;

@@ -20,10 +20,10 @@ import app.model.CountItem;
 import app.model.Order;
 import app.model.OrderItem;
 import app.model.TechnicianInfo;
-import app.util.DateUtil2;
+import app.util.DateUtil;
 import app.util.OrderUtils;
 
-/** Issue 3: the OrderUtils rules the order screens rest on. */
+/** The OrderUtils rules the order screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderUtilsTest {
 
@@ -165,7 +165,7 @@ public class OrderUtilsTest {
         assertEquals("已超时:2分钟", v.getText().toString());
         long later = System.currentTimeMillis() + 600000;
         OrderUtils.setOrderStatusText(0, 1, later, v);
-        assertEquals(DateUtil2.format("HH:mm", later) + "下钟", v.getText().toString());
+        assertEquals(DateUtil.format("HH:mm", later) + "下钟", v.getText().toString());
         OrderUtils.setOrderStatusText(1, 2, 0, v);
         assertEquals("已下钟", v.getText().toString());
         OrderUtils.setOrderStatusText(2, 2, 0, v);

@@ -47,7 +47,7 @@ import app.model.TaskQueue;
 import app.util.PrefsUtil;
 import de.greenrobot.event.EventBus;
 
-/** Issue 12: push messages through MyReceiver as the manifest registers it, speech, and the push alias. */
+/** Push messages through MyReceiver as the manifest registers it, speech, and the push alias. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     public static class Events {

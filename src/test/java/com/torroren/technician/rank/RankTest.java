@@ -30,7 +30,7 @@ import app.model.LocationInfo;
 
 import server.State;
 
-/** Issue 8: the daily ranking and the income over a range, with the date listeners' rules. */
+/** The daily ranking and the income over a range, with the date listeners' rules. */
 @RunWith(RobolectricTestRunner.class)
 public class RankTest {
     private State state;

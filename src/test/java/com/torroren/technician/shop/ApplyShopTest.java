@@ -38,7 +38,7 @@ import app.util.PrefsUtil;
 import de.greenrobot.event.EventBus;
 import server.BackendServer;
 
-/** Issue 10 job 1: apply to a shop (search near the technician, photos through the Qiniu stand-in, apply). */
+/** Apply to a shop (search near the technician, photos through the Qiniu stand-in, apply). */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyShopTest {
     private BackendServer server;

@@ -25,7 +25,7 @@ import app.net.BindShopListTask;
 import app.util.PrefsUtil;
 import server.BackendServer;
 
-/** Issue 10 job 2: the bound shop, its projects, unbinding (-76, -78), BindShopListTask. */
+/** The bound shop, its projects, unbinding (-76, -78), BindShopListTask. */
 @RunWith(RobolectricTestRunner.class)
 public class BoundShopTest {
     private BackendServer server;

@@ -32,7 +32,7 @@ import java.util.List;
 
 import app.model.ShopInfo;
 
-/** Issue 10: PoiSearchResultListener's chain rules (drop, index step, failed search, end, cancel). */
+/** PoiSearchResultListener's chain rules (drop, index step, failed search, end, cancel). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchChainTest {
     private ActivityController<BaiduSuggestionSearchActivity> controller;
