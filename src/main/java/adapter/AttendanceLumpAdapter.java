@@ -158,13 +158,13 @@ public class AttendanceLumpAdapter extends BaseAdapter {
                     ErrorCodeHandler.showError(context, code, new Throwable(result.optString("message")));
                 }
             } catch (Exception e) {
-                ErrorCodeHandler.showError(context, 105, e);
+                ErrorCodeHandler.showError(context, ErrorCodeHandler.SERVER_ERROR_ALT, e);
             }
         }
 
         @Override
         public void onFailure() {
-            ErrorCodeHandler.showError(context, 101, new Throwable());
+            ErrorCodeHandler.showError(context, ErrorCodeHandler.SERVER_ERROR, new Throwable());
         }
     }
 }

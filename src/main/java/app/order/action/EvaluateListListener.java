@@ -54,7 +54,7 @@ public class EvaluateListListener implements View.OnClickListener, ApiTask.Callb
 				ErrorCodeHandler.showError(context, code, new Throwable(obj.getString("message")));
 			}
 		} catch (Exception e) {
-			ErrorCodeHandler.showError(context, 105, e);
+			ErrorCodeHandler.showError(context, ErrorCodeHandler.SERVER_ERROR_ALT, e);
 		}
 	}
 

@@ -21,7 +21,7 @@ class AskleaveLongClickListener implements AdapterView.OnItemLongClickListener {
      * row.
      */
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long mulId) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         list.selectedPosition = position;
         LeaveRecord item = list.leaves.get(position);
         int type = item.getType();

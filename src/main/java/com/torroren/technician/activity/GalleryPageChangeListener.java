@@ -26,10 +26,10 @@ class GalleryPageChangeListener implements ViewPager.OnPageChangeListener {
     public void onPageScrollStateChanged(int state) { }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) { }
+    public void onPageScrolled(int page, float pageOffset, int pageOffsetPixels) { }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int page) {
         int totalCount = 0;
         if (position == 0 || position == 5) {
             totalCount = activity.girlImages.length;
@@ -38,8 +38,8 @@ class GalleryPageChangeListener implements ViewPager.OnPageChangeListener {
         } else if (position == 2) {
             totalCount = AddshopFragment.uploadImages.size();
         }
-        // arg0 is zero-based, so the third of 8 pages reads "3 of 8".
-        activity.titleText.setText((arg0 + 1) + " of " + totalCount);
+        // page is zero-based, so the third of 8 pages reads "3 of 8".
+        activity.titleText.setText((page + 1) + " of " + totalCount);
     }
 
 }

@@ -30,8 +30,8 @@ import app.util.ToastUtil;
 public class HomeArrangeHourActivity extends BaseActivity {
 
     boolean isFemaleSelected;
-    int unsetValueA = -1;   // chosen female technician, -1 none
-    int unsetValueB = -1;   // chosen male technician, -1 none
+    int selectedFemaleId = -1;   // chosen female technician, -1 none
+    int selectedMaleId = -1;   // chosen male technician, -1 none
     ListView arrangeList;
     HourAdapter adapter;
 
@@ -61,7 +61,7 @@ public class HomeArrangeHourActivity extends BaseActivity {
         super.onClick(v);
         if (v.getId() == R.id.bar_right) {
             Map<String, String> params = sexParams();
-            params.put("arrange_id", "" + (isFemaleSelected ? unsetValueA : unsetValueB));
+            params.put("arrange_id", "" + (isFemaleSelected ? selectedFemaleId : selectedMaleId));
             new ApiTask(this, "set_arrange", params, new ArrangeCallback(true)).execute();
         }
     }
@@ -93,9 +93,9 @@ public class HomeArrangeHourActivity extends BaseActivity {
                         tech.setSelected(o.optBoolean("selected"));
                         if (tech.isSelected()) {
                             if (isFemaleSelected) {
-                                unsetValueA = tech.getId();
+                                selectedFemaleId = tech.getId();
                             } else {
-                                unsetValueB = tech.getId();
+                                selectedMaleId = tech.getId();
                             }
                         }
                         adapter.techs.add(tech);
@@ -103,13 +103,13 @@ public class HomeArrangeHourActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                 }
             } catch (Exception e) {
-                ErrorCodeHandler.showError(HomeArrangeHourActivity.this, 105, e);
+                ErrorCodeHandler.showError(HomeArrangeHourActivity.this, ErrorCodeHandler.SERVER_ERROR_ALT, e);
             }
         }
 
         @Override
         public void onFailure() {
-            ErrorCodeHandler.showError(HomeArrangeHourActivity.this, 101, new Throwable());
+            ErrorCodeHandler.showError(HomeArrangeHourActivity.this, ErrorCodeHandler.SERVER_ERROR, new Throwable());
         }
     }
 

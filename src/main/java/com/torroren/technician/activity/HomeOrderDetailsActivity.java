@@ -2,6 +2,7 @@ package com.torroren.technician.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -156,7 +157,7 @@ public class HomeOrderDetailsActivity extends BaseActivity implements SwipeRefre
 			switch (order.getStatus()) {
 			case 1:
 			case 2:
-				boolean serviceType = order.getStatus() == 2;
+				boolean paidInFull = order.getStatus() == 2;
 				long realStartTime = orderItem.getStartTime();
 				long realLeaveTime = orderItem.getEndTime();
 				// The item's start and end times decide the phase. Both zero means not clocked in,
@@ -169,7 +170,7 @@ public class HomeOrderDetailsActivity extends BaseActivity implements SwipeRefre
 						leaveTime.setText("待上钟");
 						operateButton.setVisibility(View.VISIBLE);
 						operateButton.setBackgroundResource(R.drawable.shape_round_gray);
-						operateButton.setTextColor(0xffffffff);
+						operateButton.setTextColor(Color.WHITE);
 						operateButton.setText("上钟");
 						operateButton.setOnClickListener(new OrderDetailsNotArrangedClickListener(this));
 					}else {
@@ -179,12 +180,12 @@ public class HomeOrderDetailsActivity extends BaseActivity implements SwipeRefre
 						leaveTime.setVisibility(View.VISIBLE);
 						leaveTime.setText("待上钟");
 						//如果不能换包间，并且订单状态为2
-						if (!canSwitchRoom && serviceType == true) {
+						if (!canSwitchRoom && paidInFull == true) {
 							moreOperateLayout.setVisibility(View.GONE);
 						}else {
 							//显示换包间或者加小项
 							moreOperateLayout.setVisibility(View.VISIBLE);
-							if (canSwitchRoom && serviceType == true) {
+							if (canSwitchRoom && paidInFull == true) {
 								moreOperate.setText("换包间");
 							}else {
 								moreOperate.setText("加小项");
@@ -192,16 +193,16 @@ public class HomeOrderDetailsActivity extends BaseActivity implements SwipeRefre
 							// The last flag allows adding small items only while the order status
 							// is 1. The label reads "换包间" only when a switch is possible and the
 							// status is 2; every other case reads "加小项".
-							moreOperateLayout.setOnClickListener(new MoreOperateClickListener(moreOperateTriangle, orderItem, order.getRoomId(), false, canSwitchRoom, serviceType == false));
+							moreOperateLayout.setOnClickListener(new MoreOperateClickListener(moreOperateTriangle, orderItem, order.getRoomId(), false, canSwitchRoom, paidInFull == false));
 						}
 						operateButton.setVisibility(View.VISIBLE);
 						operateButton.setBackgroundResource(R.drawable.shape_round_green);
-						operateButton.setTextColor(0xffffffff);
+						operateButton.setTextColor(Color.WHITE);
 						operateButton.setText("上钟");
 						operateButton.setOnClickListener(new ClockDialogListener(this, order.getOrderId(), orderItem.getProjectId(), orderItem.getDuration(), order.getRoomId(),clockListener));
 					}
 				}else if (realLeaveTime == 0) {
-					if (serviceType == true) {
+					if (paidInFull == true) {
 						moreOperateLayout.setVisibility(View.GONE);
 					}else {
 						moreOperateLayout.setVisibility(View.VISIBLE);
@@ -237,7 +238,7 @@ public class HomeOrderDetailsActivity extends BaseActivity implements SwipeRefre
 					}
 					operateButton.setVisibility(View.VISIBLE);
 					operateButton.setBackgroundResource(R.drawable.shape_round_red);
-					operateButton.setTextColor(0xffffffff);
+					operateButton.setTextColor(Color.WHITE);
 					operateButton.setText("下钟");
 					operateButton.setOnClickListener(new ClockDialogListener(this, order.getOrderId(), orderItem.getProjectId(), order.getRoomId(),clockListener));
 				}else {
@@ -336,13 +337,13 @@ public class HomeOrderDetailsActivity extends BaseActivity implements SwipeRefre
 			onsiteLevel.setImageResource(App.getLevelIcon(order.getUserLevel()));
 			header.typeText.setText(R.string.order_detail_type_user);
 		}
-		if ((order.getDueCount() > 0)) {
+		if (order.getDueCount() > 0) {
 			footer.duePrice.setText("-￥" + MoneyUtil.format(2, order.getDuePrice()));
 		}else {
 			footer.duePrice.setText("-￥" + 0);
 		}
 		// The rest amount is the total minus the due price, shown only when restCount is positive.
-		if ((order.getRestCount() > 0)) {
+		if (order.getRestCount() > 0) {
 			footer.restPrice.setText("-￥" + MoneyUtil.format(2, order.getTotalPrice() - order.getDuePrice()));
 		}else {
 			footer.restPrice.setText("-￥" + 0);
@@ -362,13 +363,13 @@ public class HomeOrderDetailsActivity extends BaseActivity implements SwipeRefre
 		}
 	}
 	
-	private void showPayType(int mPayType, String cardNumber, TextView v, String s0) {
-		switch (mPayType) {
+	private void showPayType(int payType, String cardNumber, TextView v, String prefix) {
+		switch (payType) {
 		//0:不需要支付,1、2:在线支付和红包,3:会员卡和红包,4、5:在线支付,6:会员卡支付,7:红包支付,8:店内付款
 		case 0:
 			v.setVisibility(View.VISIBLE);
 			v.setText(
-					s0 + 
+					prefix + 
 					getResources().getString(R.string.order_detail_pay_type_not_pay));
 			break;
 
@@ -376,7 +377,7 @@ public class HomeOrderDetailsActivity extends BaseActivity implements SwipeRefre
 		case 2:
 			v.setVisibility(View.VISIBLE);
 			v.setText(
-					s0 + 
+					prefix + 
 					getResources().getString(R.string.order_detail_pay_type_online_and_redpacket1) +
 					cardNumber +
 					getResources().getString(R.string.order_detail_pay_type_online_and_redpacket2));
@@ -384,7 +385,7 @@ public class HomeOrderDetailsActivity extends BaseActivity implements SwipeRefre
 		case 3:
 			v.setVisibility(View.VISIBLE);
 			v.setText(
-					s0 + 
+					prefix + 
 					getResources().getString(R.string.order_detail_pay_type_vip_and_redpacket1) +
 					cardNumber +
 					getResources().getString(R.string.order_detail_pay_type_vip_and_redpacket2));
@@ -392,7 +393,7 @@ public class HomeOrderDetailsActivity extends BaseActivity implements SwipeRefre
 		case 6:
 			v.setVisibility(View.VISIBLE);
 			v.setText(
-					s0 +
+					prefix +
 					getResources().getString(R.string.order_detail_pay_type_vip));
 			break;
 			
@@ -400,20 +401,20 @@ public class HomeOrderDetailsActivity extends BaseActivity implements SwipeRefre
 		case 5:
 			v.setVisibility(View.VISIBLE);
 			v.setText(
-					s0 +
+					prefix +
 					getResources().getString(R.string.order_detail_pay_type_online));
 			break;
 		
 		case 7:
 			v.setVisibility(View.VISIBLE);
 			v.setText(
-					s0 +
+					prefix +
 					getResources().getString(R.string.order_detail_pay_type_redpacket));
 			break;
 		case 8:
 			v.setVisibility(View.VISIBLE);
 			v.setText(
-					s0 +
+					prefix +
 					getResources().getString(R.string.order_detail_pay_type_offline));
 			break;
 			
@@ -862,31 +863,31 @@ public class HomeOrderDetailsActivity extends BaseActivity implements SwipeRefre
 		private View anchorView;
 		private OrderItem orderItem;
 		int roomId;
-		boolean canAdClock;
+		boolean canAddClock;
 		boolean canSwitchRoom;
 		boolean canAddLittle;
-		int i = 0;
+		int enabledCount = 0;
 		/**
 		 * Counts how many operations are enabled. With exactly one, the triangle anchor is hidden
 		 * and a click opens that screen directly; otherwise the popup lists the choices.
 		 */
-		public MoreOperateClickListener(View anchorView, OrderItem orderItem,int roomId, boolean canAdClock, boolean canSwitchRoom, boolean canAddLittle) {
+		public MoreOperateClickListener(View anchorView, OrderItem orderItem,int roomId, boolean canAddClock, boolean canSwitchRoom, boolean canAddLittle) {
 			this.anchorView = anchorView;
 			this.orderItem = orderItem;
 			this.roomId = roomId;
-			this.canAdClock = canAdClock;
+			this.canAddClock = canAddClock;
 			this.canSwitchRoom = canSwitchRoom;
 			this.canAddLittle = canAddLittle;
 			if (canAddLittle) {
-				i ++;
+				enabledCount ++;
 			}
 			if (canSwitchRoom) {
-				i ++;
+				enabledCount ++;
 			}
-			if (canAdClock) {
-				i ++;
+			if (canAddClock) {
+				enabledCount ++;
 			}
-			if (i == 1) {
+			if (enabledCount == 1) {
 				anchorView.setVisibility(View.GONE);
 			}else {
 				anchorView.setVisibility(View.VISIBLE);
@@ -896,7 +897,7 @@ public class HomeOrderDetailsActivity extends BaseActivity implements SwipeRefre
 		public void onClick(View v) {
 			// The direct path covers only add-small-item and room switching. The room-switch
 			// screen is given event type 26, the type onEventMainThread handles.
-			if (i == 1) {
+			if (enabledCount == 1) {
 				if (canAddLittle) {
 					Intent intent = new Intent();
 					intent.putExtra("orderId", orderItem.getOrderId());
@@ -911,7 +912,7 @@ public class HomeOrderDetailsActivity extends BaseActivity implements SwipeRefre
 					startActivity(intent);
 				}
 			}else {
-				showMoreOperatePopup(anchorView, orderItem, roomId, canAdClock, canSwitchRoom);
+				showMoreOperatePopup(anchorView, orderItem, roomId, canAddClock, canSwitchRoom);
 			}
 		}
 	}

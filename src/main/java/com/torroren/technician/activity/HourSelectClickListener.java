@@ -26,20 +26,20 @@ class HourSelectClickListener implements View.OnClickListener {
         for (int i = 0; i < adapter.techs.size(); i++) {
             if (i == selectedPosition) {
                 adapter.techs.get(i).setSelected(!adapter.techs.get(i).isSelected());
-                // The selected id goes to unsetValueA when isFemaleSelected is true, otherwise to
-                // unsetValueB. Deselecting writes -1 to that same field; the other field is
+                // The selected id goes to selectedFemaleId when isFemaleSelected is true, otherwise to
+                // selectedMaleId. Deselecting writes -1 to that same field; the other field is
                 // untouched.
                 if (adapter.techs.get(i).isSelected()) {
                     if (adapter.activity.isFemaleSelected) {
-                        adapter.activity.unsetValueA = adapter.techs.get(i).getId();
+                        adapter.activity.selectedFemaleId = adapter.techs.get(i).getId();
                     } else {
-                        adapter.activity.unsetValueB = adapter.techs.get(i).getId();
+                        adapter.activity.selectedMaleId = adapter.techs.get(i).getId();
                     }
                 } else {
                     if (adapter.activity.isFemaleSelected) {
-                        adapter.activity.unsetValueA = -1;
+                        adapter.activity.selectedFemaleId = -1;
                     } else {
-                        adapter.activity.unsetValueB = -1;
+                        adapter.activity.selectedMaleId = -1;
                     }
                 }
             } else {

@@ -19,7 +19,7 @@ class MeBindshopUploadCallback implements UploadCallback {
     }
 
     @Override
-    public void onComplete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
+    public void onComplete(String key, ResponseInfo responseInfo, JSONObject jsonObject) {
         // Only an OK upload continues. The returned "key" is stored in imgUrl before uploadImage
         // runs. A non-OK response is ignored, and a missing key only prints a stack trace.
         if (responseInfo.isOK()) {

@@ -35,7 +35,7 @@ class OrderDetailsLoadListener implements OrderByIdTask.OrderCallback {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ErrorCodeHandler.showError(activity, 101, e);
+                ErrorCodeHandler.showError(activity, ErrorCodeHandler.SERVER_ERROR, e);
             }
         }
     }

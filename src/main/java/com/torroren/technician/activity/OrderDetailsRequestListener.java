@@ -27,16 +27,16 @@ class OrderDetailsRequestListener implements ApiTask.Callback {
     public void onSuccess(String response) {
         try {
             JSONObject obj = new JSONObject(response);
-            int error = obj.getInt("statusCode");
-            if (error == 1) {
+            int code = obj.getInt("statusCode");
+            if (code == 1) {
                 OrderUtils.postSignedOrder(activity, activity.order.getOrderId() + "", activity.orderLoadListener);
                 EventBus.getDefault().post(new MessageEvent(209));
                 activity.cancelOnDestroy = true;
             } else {
-                ErrorCodeHandler.showError(activity, error, new Throwable(obj.getString("message")));
+                ErrorCodeHandler.showError(activity, code, new Throwable(obj.getString("message")));
             }
         } catch (Exception e) {
-            ErrorCodeHandler.showError(activity, 105, e);
+            ErrorCodeHandler.showError(activity, ErrorCodeHandler.SERVER_ERROR_ALT, e);
         }
     }
 

@@ -171,7 +171,7 @@ public class AttentanceLumpOfTimeFragment extends BaseFragment
             }
         } catch (Exception e) {
             // Any exception, including a missing key, is reported with code 105.
-            ErrorCodeHandler.showError(activity, 105, e);
+            ErrorCodeHandler.showError(activity, ErrorCodeHandler.SERVER_ERROR_ALT, e);
         }
     }
 

@@ -85,7 +85,7 @@ public class OrderListFragment extends BaseFragment
 				ErrorCodeHandler.showError(activity, code, new Throwable(obj.getString("message")));
 			}
 		} catch (Exception e) {
-			ErrorCodeHandler.showError(activity, 105, e);
+			ErrorCodeHandler.showError(activity, ErrorCodeHandler.SERVER_ERROR_ALT, e);
 		}
 	}
 
@@ -112,7 +112,7 @@ public class OrderListFragment extends BaseFragment
 					ErrorCodeHandler.showError(activity, code, new Throwable(obj.getString("message")));
 				}
 			} catch (Exception e) {
-				ErrorCodeHandler.showError(activity, 105, e);
+				ErrorCodeHandler.showError(activity, ErrorCodeHandler.SERVER_ERROR_ALT, e);
 			}
 		}
 

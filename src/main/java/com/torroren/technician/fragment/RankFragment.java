@@ -93,12 +93,12 @@ public class RankFragment extends BaseFragment implements ApiTask.Callback {
             }
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
-            ErrorCodeHandler.showError(activity, 105, e);
+            ErrorCodeHandler.showError(activity, ErrorCodeHandler.SERVER_ERROR_ALT, e);
         }
     }
 
     @Override
     public void onFailure() {
-        ErrorCodeHandler.showError(activity, 101, new Throwable());
+        ErrorCodeHandler.showError(activity, ErrorCodeHandler.SERVER_ERROR, new Throwable());
     }
 }

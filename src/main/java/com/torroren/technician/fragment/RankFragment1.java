@@ -147,13 +147,13 @@ public class RankFragment1 extends BaseFragment implements ApiTask.Callback {
             }
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
-            ErrorCodeHandler.showError(activity, 105, e);
+            ErrorCodeHandler.showError(activity, ErrorCodeHandler.SERVER_ERROR_ALT, e);
         }
     }
 
     @Override
     public void onFailure() {
-        ErrorCodeHandler.showError(activity, 101, new Throwable());
+        ErrorCodeHandler.showError(activity, ErrorCodeHandler.SERVER_ERROR, new Throwable());
     }
 
     class IncomeAdapter extends BaseAdapter {
