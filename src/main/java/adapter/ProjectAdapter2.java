@@ -14,8 +14,7 @@ import app.model.AddressInfo;
 import java.util.List;
 
 /**
- * Each item must be an AddressInfo. City, district and detail address are shown as project name,
- * price and duration.
+ * Each item must be an AddressInfo. Its name, price and duration are shown.
  */
 public class ProjectAdapter2 extends BaseAdapter{
 
@@ -58,10 +57,10 @@ public class ProjectAdapter2 extends BaseAdapter{
 		}else{
 			holder = (ProjectViewHolder) convertView.getTag();
 		}
-		AddressInfo  address = (AddressInfo) items.get(position);
-		holder.nameText.setText("项目名:"+address.getCity());//项目名称
-		holder.priceText.setText("价格:￥"+address.getDistrict()+"元"); //价格
-		holder.durationText.setText("服务时长:"+address.getDetailAddress()+"分钟"); //服务时长
+		AddressInfo  project = (AddressInfo) items.get(position);
+		holder.nameText.setText("项目名:"+project.getName());//项目名称
+		holder.priceText.setText("价格:￥"+project.getPrice()+"元"); //价格
+		holder.durationText.setText("服务时长:"+project.getDuration()+"分钟"); //服务时长
 		
 		return convertView;
 	}

@@ -62,18 +62,17 @@ public class RankAdapter extends BaseAdapter{
 		}else{
 			holder = (RankViewHolder) convertView.getTag();
 		}
-		// Each item must be a ShopInfo2. Its phone, address, open time, close time and intro fill
-		// rank, clock count, rotation count, requested count and order number.
-		ShopInfo2  room = (ShopInfo2) items.get(position);
-		holder.noText.setText(room.getShopPhone());
-		holder.shangCountText.setText(room.getShopAddress()); 
+		// Each item must be a ShopInfo2. Its rank, counts and order number fill the row.
+		ShopInfo2  rankItem = (ShopInfo2) items.get(position);
+		holder.noText.setText(rankItem.getRank());
+		holder.shangCountText.setText(rankItem.getClockCount()); 
 		
-		holder.lunCountText.setText(room.getOpenTime());
-		holder.dianCountText.setText(room.getCloseTime());
-		holder.orderText.setText(room.getShopIntro());
+		holder.lunCountText.setText(rankItem.getRotationCount());
+		holder.dianCountText.setText(rankItem.getRequestCount());
+		holder.orderText.setText(rankItem.getTechNo());
 		
-		// The logo URL is the head image, and the default head shows until it loads.
-		holder.headView.loadImage(room.getShopLogo(),R.drawable.head_default,true);
+		// The avatar URL is the head image, and the default head shows until it loads.
+		holder.headView.loadImage(rankItem.getAvatar(),R.drawable.head_default,true);
 		
 		return convertView;
 	}

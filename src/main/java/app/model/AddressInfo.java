@@ -1,16 +1,16 @@
 package app.model;
 
-/** A project of the bound shop as ProjectAdapter2 shows it: city = name, district = price, detailAddress = minutes. */
+/** A project of the bound shop as ProjectAdapter2 shows it: name, price, duration in minutes. */
 public class AddressInfo {
 
-    private String city;
-    private String district;
-    private String detailAddress;
+    private String name;
+    private String price;
+    private String duration;
 
-    public String getCity() { return city; }
-    public void setCity(String city) { this.city = city; }
-    public String getDistrict() { return district; }
-    public void setDistrict(String district) { this.district = district; }
-    public String getDetailAddress() { return detailAddress; }
-    public void setDetailAddress(String detailAddress) { this.detailAddress = detailAddress; }
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+    public String getPrice() { return price; }
+    public void setPrice(String price) { this.price = price; }
+    public String getDuration() { return duration; }
+    public void setDuration(String duration) { this.duration = duration; }
 }

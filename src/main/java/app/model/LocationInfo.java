@@ -1,25 +1,25 @@
 package app.model;
 
-/** An income row as RankFragment1's comparators read it: pageNo = amount, count, pageSize = total, rating, latitude = score; name = the technician. */
+/** An income row as RankFragment1 shows and sorts it: amount, count, total, rating, score, and the technician's name. */
 public class LocationInfo {
 
-    private int pageNo;
+    private int amount;
     private int count;
-    private int pageSize;
+    private int total;
     private double rating;
-    private double latitude;
+    private double score;
     private String name;
 
-    public int getPageNo() { return pageNo; }
-    public void setPageNo(int pageNo) { this.pageNo = pageNo; }
+    public int getAmount() { return amount; }
+    public void setAmount(int amount) { this.amount = amount; }
     public int getCount() { return count; }
     public void setCount(int count) { this.count = count; }
-    public int getPageSize() { return pageSize; }
-    public void setPageSize(int pageSize) { this.pageSize = pageSize; }
+    public int getTotal() { return total; }
+    public void setTotal(int total) { this.total = total; }
     public double getRating() { return rating; }
     public void setRating(double rating) { this.rating = rating; }
-    public double getLatitude() { return latitude; }
-    public void setLatitude(double latitude) { this.latitude = latitude; }
+    public double getScore() { return score; }
+    public void setScore(double score) { this.score = score; }
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
 }

@@ -1,25 +1,25 @@
 package app.model;
 
-/** A ranking row as RankAdapter shows it: shopPhone = rank, shopAddress = clock count, openTime = rotation count, closeTime = requested count, shopIntro = order number, shopLogo = avatar. */
+/** A ranking row as RankAdapter shows it: rank, clock, rotation and requested counts, order number, avatar. */
 public class ShopInfo2 {
 
-    private String shopPhone;
-    private String shopAddress;
-    private String openTime;
-    private String closeTime;
-    private String shopIntro;
-    private String shopLogo;
+    private String rank;
+    private String clockCount;
+    private String rotationCount;
+    private String requestCount;
+    private String techNo;
+    private String avatar;
 
-    public String getShopPhone() { return shopPhone; }
-    public void setShopPhone(String shopPhone) { this.shopPhone = shopPhone; }
-    public String getShopAddress() { return shopAddress; }
-    public void setShopAddress(String shopAddress) { this.shopAddress = shopAddress; }
-    public String getOpenTime() { return openTime; }
-    public void setOpenTime(String openTime) { this.openTime = openTime; }
-    public String getCloseTime() { return closeTime; }
-    public void setCloseTime(String closeTime) { this.closeTime = closeTime; }
-    public String getShopIntro() { return shopIntro; }
-    public void setShopIntro(String shopIntro) { this.shopIntro = shopIntro; }
-    public String getShopLogo() { return shopLogo; }
-    public void setShopLogo(String shopLogo) { this.shopLogo = shopLogo; }
+    public String getRank() { return rank; }
+    public void setRank(String rank) { this.rank = rank; }
+    public String getClockCount() { return clockCount; }
+    public void setClockCount(String clockCount) { this.clockCount = clockCount; }
+    public String getRotationCount() { return rotationCount; }
+    public void setRotationCount(String rotationCount) { this.rotationCount = rotationCount; }
+    public String getRequestCount() { return requestCount; }
+    public void setRequestCount(String requestCount) { this.requestCount = requestCount; }
+    public String getTechNo() { return techNo; }
+    public void setTechNo(String techNo) { this.techNo = techNo; }
+    public String getAvatar() { return avatar; }
+    public void setAvatar(String avatar) { this.avatar = avatar; }
 }

@@ -5,14 +5,14 @@ import app.model.LocationInfo;
 import java.util.Comparator;
 
 /**
- * 以 getPageNo() 值为基准进行正序排列
+ * 以 getAmount() 值为基准进行正序排列
  */
 class AmountAscComparator implements Comparator {
 
 	private RankFragment1 rankFragment1 = null;
 
-	AmountAscComparator(RankFragment1 inner) {
-		this.rankFragment1 = inner;
+	AmountAscComparator(RankFragment1 rankFragment1) {
+		this.rankFragment1 = rankFragment1;
 	}
 
 	@Override
@@ -24,7 +24,7 @@ class AmountAscComparator implements Comparator {
 	}
 
 	public int compareAmountAsc(LocationInfo c1, LocationInfo c2) {
-		// getPageNo 2 against 7 gives -5, so 2 comes first, and equal values give 0.
-		return c1.getPageNo() - c2.getPageNo();
+		// getAmount 2 against 7 gives -5, so 2 comes first, and equal values give 0.
+		return c1.getAmount() - c2.getAmount();
 	}
 }

@@ -5,14 +5,14 @@ import app.model.LocationInfo;
 import java.util.Comparator;
 
 /**
- * 以 getPageNo() 值为基准进行逆序排列
+ * 以 getAmount() 值为基准进行逆序排列
  */
 class AmountDescComparator implements Comparator {
 
 	private RankFragment1 rankFragment1 = null;
 
-	AmountDescComparator(RankFragment1 inner) {
-		this.rankFragment1 = inner;
+	AmountDescComparator(RankFragment1 rankFragment1) {
+		this.rankFragment1 = rankFragment1;
 	}
 
 	@Override
@@ -24,7 +24,7 @@ class AmountDescComparator implements Comparator {
 	}
 
 	public int compareAmountDesc(LocationInfo c1, LocationInfo c2) {
-		// Operands are swapped: getPageNo 2 against 7 gives 5, so 7 sorts ahead of 2.
-		return c2.getPageNo() - c1.getPageNo();
+		// Operands are swapped: getAmount 2 against 7 gives 5, so 7 sorts ahead of 2.
+		return c2.getAmount() - c1.getAmount();
 	}
 }

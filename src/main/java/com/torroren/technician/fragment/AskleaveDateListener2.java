@@ -14,8 +14,8 @@ class AskleaveDateListener2 implements DatePopupWindow.DateSelectedCallback {
 
 	private AskleaveFragment askleaveFragment = null;
 	
-	AskleaveDateListener2(AskleaveFragment inner) {
-		this.askleaveFragment = inner;
+	AskleaveDateListener2(AskleaveFragment askleaveFragment) {
+		this.askleaveFragment = askleaveFragment;
 	}
 	
 	@Override
@@ -28,7 +28,7 @@ class AskleaveDateListener2 implements DatePopupWindow.DateSelectedCallback {
 		}
 		askleaveFragment.tvEnd.setText(year + "-" + month + "-" + day);
 		askleaveFragment.endDateMillis = endDate.getTime();
-		askleaveFragment.endTime = endDate.getTime() + askleaveFragment.serverEnd - 921600000L;
+		askleaveFragment.endTime = endDate.getTime() + askleaveFragment.serverEnd - AskleaveFragment.SERVER_DAY;
 		long dateOffset = askleaveFragment.endDateMillis - askleaveFragment.startDateMillis;
 		// Inclusive count: the same day gives 0 / 86400000 + 1 = 1, and the next day gives 2.
 		askleaveFragment.days = (int) (dateOffset / (24 * 60 * 60 * 1000) ) + 1;

@@ -13,8 +13,8 @@ class AskleaveTimeListener implements DateTimePopup.DateTimeCallback {
 
 	private AskleaveFragment askleaveFragment = null;
 	
-	AskleaveTimeListener(AskleaveFragment inner) {
-		this.askleaveFragment = inner;
+	AskleaveTimeListener(AskleaveFragment askleaveFragment) {
+		this.askleaveFragment = askleaveFragment;
 	}
 	
 	@Override

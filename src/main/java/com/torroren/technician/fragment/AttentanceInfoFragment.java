@@ -2,7 +2,6 @@ package com.torroren.technician.fragment;
 
 import android.app.FragmentTransaction;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
@@ -132,7 +131,7 @@ public class AttentanceInfoFragment extends BaseFragment
                 dayTexts[i].setTextColor(getResources().getColor(R.color.background_bar));
                 dayLines[i].setVisibility(View.VISIBLE);
             } else {
-                dayTexts[i].setTextColor(Color.parseColor("#CCCCCC"));
+                dayTexts[i].setTextColor(getResources().getColor(R.color.attendance_tab_off));
                 dayLines[i].setVisibility(View.GONE);
             }
         }
@@ -168,21 +167,21 @@ public class AttentanceInfoFragment extends BaseFragment
             if (nowFragment == null) {
                 // This fragment is passed as the RefreshCallback, so each child's load result
                 // stops the swipe spinner.
-                nowFragment = new AttentanceLumpOfTimeFragment(this, 0);
+                nowFragment = new AttentanceLumpOfTimeFragment(this, AttentanceLumpOfTimeFragment.DAY_TODAY);
                 transaction.add(R.id.attendace_info_grid, nowFragment);
             } else {
                 transaction.show(nowFragment);
             }
         } else if (day == 1) {
             if (tomorrowFragment == null) {
-                tomorrowFragment = new AttentanceLumpOfTimeFragment(this, 1);
+                tomorrowFragment = new AttentanceLumpOfTimeFragment(this, AttentanceLumpOfTimeFragment.DAY_TOMORROW);
                 transaction.add(R.id.attendace_info_grid, tomorrowFragment);
             } else {
                 transaction.show(tomorrowFragment);
             }
         } else if (day == 2) {
             if (dayAfterFragment == null) {
-                dayAfterFragment = new AttentanceLumpOfTimeFragment(this, 2);
+                dayAfterFragment = new AttentanceLumpOfTimeFragment(this, AttentanceLumpOfTimeFragment.DAY_AFTER_TOMORROW);
                 transaction.add(R.id.attendace_info_grid, dayAfterFragment);
             } else {
                 transaction.show(dayAfterFragment);

@@ -9,8 +9,8 @@ class BindshopDialogListener implements DialogInterface.OnClickListener {
 
 	private BindshopFragment bindshopFragment = null;
 	
-	BindshopDialogListener(BindshopFragment inner) {
-		this.bindshopFragment = inner;
+	BindshopDialogListener(BindshopFragment bindshopFragment) {
+		this.bindshopFragment = bindshopFragment;
 	}
 	
 	@Override

@@ -47,9 +47,9 @@ public class BindshopFragment extends BaseFragment {
             for (int i = 0; i < projects.length(); i++) {
                 JSONObject project = projects.getJSONObject(i);
                 AddressInfo item = new AddressInfo();
-                item.setCity(project.getString("project_name"));
-                item.setDistrict(project.getString("price"));
-                item.setDetailAddress(project.getString("during"));
+                item.setName(project.getString("project_name"));
+                item.setPrice(project.getString("price"));
+                item.setDuration(project.getString("during"));
                 items.add(item);
             }
             ((ListView) view.findViewById(R.id.bindshop_projects)).setAdapter(new ProjectAdapter2(activity, items));

@@ -11,8 +11,8 @@ class CountAscComparator implements Comparator {
 
 	private RankFragment1 rankFragment1 = null;
 
-	CountAscComparator(RankFragment1 inner) {
-		this.rankFragment1 = inner;
+	CountAscComparator(RankFragment1 rankFragment1) {
+		this.rankFragment1 = rankFragment1;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ class CountDescComparator implements Comparator {
 
 	private RankFragment1 rankFragment1 = null;
 
-	CountDescComparator(RankFragment1 inner) {
-		this.rankFragment1 = inner;
+	CountDescComparator(RankFragment1 rankFragment1) {
+		this.rankFragment1 = rankFragment1;
 	}
 
 	@Override

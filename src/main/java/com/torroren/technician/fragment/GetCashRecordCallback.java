@@ -9,8 +9,8 @@ class GetCashRecordCallback implements ApiTask.Callback {
 
 	private GetCashDetailsGetCashRecordFragment getCashFragment = null;
 	
-	GetCashRecordCallback(GetCashDetailsGetCashRecordFragment inner) {
-		this.getCashFragment = inner;
+	GetCashRecordCallback(GetCashDetailsGetCashRecordFragment getCashFragment) {
+		this.getCashFragment = getCashFragment;
 	}
 	
 	@Override

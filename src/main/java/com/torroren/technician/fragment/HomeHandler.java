@@ -10,8 +10,8 @@ class HomeHandler extends Handler {
 
 	private HomeFragment homeFragment = null;
 	
-	HomeHandler(HomeFragment inner) {
-		this.homeFragment = inner;
+	HomeHandler(HomeFragment homeFragment) {
+		this.homeFragment = homeFragment;
 	}
 	
 	@Override

@@ -9,8 +9,8 @@ class HomeRefreshTask extends TimerTask {
 
 	private HomeFragment homeFragment = null;
 	
-	HomeRefreshTask(HomeFragment inner) {
-		this.homeFragment = inner;
+	HomeRefreshTask(HomeFragment homeFragment) {
+		this.homeFragment = homeFragment;
 	}
 	
 	@Override

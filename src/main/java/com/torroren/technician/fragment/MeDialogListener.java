@@ -9,8 +9,8 @@ class MeDialogListener implements DialogInterface.OnClickListener {
 
 	private MeFragment meFragment = null;
 	
-	MeDialogListener(MeFragment inner) {
-		this.meFragment = inner;
+	MeDialogListener(MeFragment meFragment) {
+		this.meFragment = meFragment;
 	}
 	
 	@Override

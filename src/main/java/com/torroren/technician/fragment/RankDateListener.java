@@ -10,8 +10,8 @@ class RankDateListener implements DatePopupWindow.DateSelectedCallback {
 
 	private RankFragment rankFragment = null;
 
-	RankDateListener(RankFragment inner) {
-		this.rankFragment = inner;
+	RankDateListener(RankFragment rankFragment) {
+		this.rankFragment = rankFragment;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ class RankEndDateListener implements DatePopupWindow.DateSelectedCallback {
 
 	private RankFragment1 rankFragment1 = null;
 
-	RankEndDateListener(RankFragment1 inner) {
-		this.rankFragment1 = inner;
+	RankEndDateListener(RankFragment1 rankFragment1) {
+		this.rankFragment1 = rankFragment1;
 	}
 
 	@Override
@@ -25,17 +25,17 @@ class RankEndDateListener implements DatePopupWindow.DateSelectedCallback {
 			return;
 		}
 
-		Date lastDate = DateUtil.parseCompactDate(rankFragment1.startDate);
+		Date startDate = DateUtil.parseCompactDate(rankFragment1.startDate);
 		// An end before the start is rejected outright rather than adjusted.
-		if (endDate.before(lastDate)) {
+		if (endDate.before(startDate)) {
 			return;
 		}
 
 		rankFragment1.endDate = endDateStr;
 		// Leading zeros are dropped on screen only; endDate keeps the compact string.
-		String endDate1 = year + "年" + Integer.parseInt(month)
+		String endLabel = year + "年" + Integer.parseInt(month)
 				+ "月" + Integer.parseInt(day) + "日";
-		rankFragment1.endDateView.setText(endDate1);
+		rankFragment1.endDateView.setText(endLabel);
 
 		rankFragment1.loadIncome();
 	}

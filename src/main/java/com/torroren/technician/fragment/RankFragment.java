@@ -83,12 +83,12 @@ public class RankFragment extends BaseFragment implements ApiTask.Callback {
             for (int i = 0; i < data.length(); i++) {
                 JSONObject o = data.getJSONObject(i);
                 ShopInfo2 row = new ShopInfo2();
-                row.setShopPhone(o.optString("rank"));
-                row.setShopAddress(o.optString("clock_count"));
-                row.setOpenTime(o.optString("rotation_count"));
-                row.setCloseTime(o.optString("request_count"));
-                row.setShopIntro(o.optString("tech_no"));
-                row.setShopLogo(o.optString("avatar"));
+                row.setRank(o.optString("rank"));
+                row.setClockCount(o.optString("clock_count"));
+                row.setRotationCount(o.optString("rotation_count"));
+                row.setRequestCount(o.optString("request_count"));
+                row.setTechNo(o.optString("tech_no"));
+                row.setAvatar(o.optString("avatar"));
                 items.add(row);
             }
             adapter.notifyDataSetChanged();

@@ -135,11 +135,11 @@ public class RankFragment1 extends BaseFragment implements ApiTask.Callback {
                 JSONObject o = data.getJSONObject(i);
                 LocationInfo row = new LocationInfo();
                 row.setName(o.optString("name"));
-                row.setPageNo(o.optInt("amount"));
+                row.setAmount(o.optInt("amount"));
                 row.setCount(o.optInt("count"));
-                row.setPageSize(o.optInt("total"));
+                row.setTotal(o.optInt("total"));
                 row.setRating(o.optDouble("rating"));
-                row.setLatitude(o.optDouble("score"));
+                row.setScore(o.optDouble("score"));
                 items.add(row);
             }
             if (comparator != null) {
@@ -181,8 +181,8 @@ public class RankFragment1 extends BaseFragment implements ApiTask.Callback {
                 convertView = LayoutInflater.from(activity).inflate(R.layout.item_income, parent, false);
             }
             LocationInfo row = (LocationInfo) items.get(position);
-            String[] texts = {row.getName(), "¥" + row.getPageNo(), "" + row.getCount(), "¥" + row.getPageSize(),
-                    Math.round(row.getRating()) + "%", String.format("%.1f", row.getLatitude())};
+            String[] texts = {row.getName(), "¥" + row.getAmount(), "" + row.getCount(), "¥" + row.getTotal(),
+                    Math.round(row.getRating()) + "%", String.format("%.1f", row.getScore())};
             for (int i = 0; i < cells.length; i++) {
                 ((TextView) convertView.findViewById(cells[i])).setText(texts[i]);
             }

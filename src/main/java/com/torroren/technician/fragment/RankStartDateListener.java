@@ -10,8 +10,8 @@ class RankStartDateListener implements DatePopupWindow.DateSelectedCallback {
 
 	private RankFragment1 rankFragment1 = null;
 
-	RankStartDateListener(RankFragment1 inner) {
-		this.rankFragment1 = inner;
+	RankStartDateListener(RankFragment1 rankFragment1) {
+		this.rankFragment1 = rankFragment1;
 	}
 
 	@Override
@@ -29,15 +29,15 @@ class RankStartDateListener implements DatePopupWindow.DateSelectedCallback {
 
 		rankFragment1.startDate = startDateStr;
 		// For display only, parseInt drops leading zeros, so month 03 shows as 3.
-		String startDate1 = year + "年"
+		String startLabel = year + "年"
 				+ Integer.parseInt(month) + "月" + Integer.parseInt(day) + "日";
-		rankFragment1.startDateView.setText(startDate1);
+		rankFragment1.startDateView.setText(startLabel);
 
-		Date lastDate = DateUtil.parseCompactDate(rankFragment1.endDate);
+		Date endDate = DateUtil.parseCompactDate(rankFragment1.endDate);
 		// Keeps start no later than end: a later start moves the end date to the same day.
-		if (startDate.after(lastDate)) {
+		if (startDate.after(endDate)) {
 			rankFragment1.endDate = rankFragment1.startDate;
-			rankFragment1.endDateView.setText(startDate1);
+			rankFragment1.endDateView.setText(startLabel);
 		}
 
 		rankFragment1.loadIncome();

@@ -11,8 +11,8 @@ class RatingDescComparator implements Comparator {
 
 	private RankFragment1 rankFragment1 = null;
 
-	RatingDescComparator(RankFragment1 inner) {
-		this.rankFragment1 = inner;
+	RatingDescComparator(RankFragment1 rankFragment1) {
+		this.rankFragment1 = rankFragment1;
 	}
 
 	@Override

@@ -5,14 +5,14 @@ import app.model.LocationInfo;
 import java.util.Comparator;
 
 /**
- * 以 getLatitude() 值为基准进行正序排列
+ * 以 getScore() 值为基准进行正序排列
  */
 class ScoreAscComparator implements Comparator {
 
 	private RankFragment1 rankFragment1 = null;
 
-	ScoreAscComparator(RankFragment1 inner) {
-		this.rankFragment1 = inner;
+	ScoreAscComparator(RankFragment1 rankFragment1) {
+		this.rankFragment1 = rankFragment1;
 	}
 
 	@Override
@@ -24,7 +24,7 @@ class ScoreAscComparator implements Comparator {
 	}
 
 	public int compareScoreAsc(LocationInfo c1, LocationInfo c2) {
-		// A lower latitude sorts first; equal latitudes give 0.
-		return Double.compare(c1.getLatitude(), c2.getLatitude());
+		// A lower score sorts first; equal scores give 0.
+		return Double.compare(c1.getScore(), c2.getScore());
 	}
 }

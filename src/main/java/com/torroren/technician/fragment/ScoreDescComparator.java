@@ -5,14 +5,14 @@ import app.model.LocationInfo;
 import java.util.Comparator;
 
 /**
- * 以 getLatitude() 值为基准进行逆序排列
+ * 以 getScore() 值为基准进行逆序排列
  */
 class ScoreDescComparator implements Comparator {
 
 	private RankFragment1 rankFragment1 = null;
 
-	ScoreDescComparator(RankFragment1 inner) {
-		this.rankFragment1 = inner;
+	ScoreDescComparator(RankFragment1 rankFragment1) {
+		this.rankFragment1 = rankFragment1;
 	}
 
 	@Override
@@ -24,7 +24,7 @@ class ScoreDescComparator implements Comparator {
 	}
 
 	public int compareScoreDesc(LocationInfo c1, LocationInfo c2) {
-		// A higher latitude sorts first; equal values give 0.
-		return Double.compare(c2.getLatitude(), c1.getLatitude());
+		// A higher score sorts first; equal values give 0.
+		return Double.compare(c2.getScore(), c1.getScore());
 	}
 }

@@ -5,14 +5,14 @@ import app.model.LocationInfo;
 import java.util.Comparator;
 
 /**
- * 以 getPageSize() 值为基准进行正序排列
+ * 以 getTotal() 值为基准进行正序排列
  */
 class TotalAscComparator implements Comparator {
 
 	private RankFragment1 rankFragment1 = null;
 
-	TotalAscComparator(RankFragment1 inner) {
-		this.rankFragment1 = inner;
+	TotalAscComparator(RankFragment1 rankFragment1) {
+		this.rankFragment1 = rankFragment1;
 	}
 
 	@Override
@@ -24,7 +24,7 @@ class TotalAscComparator implements Comparator {
 	}
 
 	public int compareTotalAsc(LocationInfo c1, LocationInfo c2) {
-		// getPageSize 10 against 20 gives -10, so 10 comes first, and equal values give 0.
-		return c1.getPageSize() - c2.getPageSize();
+		// getTotal 10 against 20 gives -10, so 10 comes first, and equal values give 0.
+		return c1.getTotal() - c2.getTotal();
 	}
 }

@@ -5,14 +5,14 @@ import app.model.LocationInfo;
 import java.util.Comparator;
 
 /**
- * 以 getPageSize() 值为基准进行逆序排列
+ * 以 getTotal() 值为基准进行逆序排列
  */
 class TotalDescComparator implements Comparator {
 
 	private RankFragment1 rankFragment1 = null;
 
-	TotalDescComparator(RankFragment1 inner) {
-		this.rankFragment1 = inner;
+	TotalDescComparator(RankFragment1 rankFragment1) {
+		this.rankFragment1 = rankFragment1;
 	}
 
 	@Override
@@ -24,7 +24,7 @@ class TotalDescComparator implements Comparator {
 	}
 
 	public int compareTotalDesc(LocationInfo c1, LocationInfo c2) {
-		// Operands are swapped: getPageSize 10 against 20 gives 10, so 20 sorts ahead of 10.
-		return c2.getPageSize() - c1.getPageSize();
+		// Operands are swapped: getTotal 10 against 20 gives 10, so 20 sorts ahead of 10.
+		return c2.getTotal() - c1.getTotal();
 	}
 }

@@ -4,19 +4,19 @@ import android.view.View;
 
 class BirthdayConfirmListener implements View.OnClickListener {
 
-	private ShowOutPopup go = null;
+	private ShowOutPopup owner = null;
 	
-	BirthdayConfirmListener(ShowOutPopup inner) {
-		this.go = inner;
+	BirthdayConfirmListener(ShowOutPopup popup) {
+		this.owner = popup;
 	}
 	
 	@Override
 	public void onClick(View v) {
 		// The value is read at the index from the last finished scroll, and the callback runs
 		// before dismiss.
-		go.selectedValue = (String) go.adapter.getItemText(go.selectedIndex);
-		go.callback.onSelected(go.selectedValue, go.selectedIndex);
-		go.dismiss();
+		owner.selectedValue = (String) owner.adapter.getItemText(owner.selectedIndex);
+		owner.callback.onSelected(owner.selectedValue, owner.selectedIndex);
+		owner.dismiss();
 	}
 
 }

@@ -8,10 +8,10 @@ import com.torroren.technician.view.wheelview.WheelView;
  */
 class BirthdayWheelListener implements WheelScrollListener {
 
-	private ShowOutPopup go = null;
+	private ShowOutPopup owner = null;
 	
-	BirthdayWheelListener(ShowOutPopup inner) {
-		this.go = inner;
+	BirthdayWheelListener(ShowOutPopup popup) {
+		this.owner = popup;
 	}
 	
 	@Override
@@ -20,6 +20,6 @@ class BirthdayWheelListener implements WheelScrollListener {
 
 	@Override
 	public void onScrollingFinished(WheelView wheel) {
-		go.selectedIndex = wheel.getCurrentItem();
+		owner.selectedIndex = wheel.getCurrentItem();
 	}
 }

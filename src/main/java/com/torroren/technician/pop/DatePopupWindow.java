@@ -277,7 +277,7 @@ public class DatePopupWindow extends PopupWindow {
      */
     public static boolean isLeapYear(String year) {
         int y = Integer.parseInt(year);
-        return (y % 4 == 0 && y % 100 != 0) || (y % 400 == 0) ? true : false;
+        return (y % 4 == 0 && y % 100 != 0) || (y % 400 == 0);
     }
 
 }

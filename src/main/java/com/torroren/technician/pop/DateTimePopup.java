@@ -287,7 +287,6 @@ public class DateTimePopup extends PopupWindow {
      */
     public static boolean isLeapYear(String year) {
         int y = Integer.parseInt(year);
-        boolean flag = y % 4 == 0 && y % 100 != 0 || y % 400 == 0;
-        return flag;
+        return y % 4 == 0 && y % 100 != 0 || y % 400 == 0;
     }
 }

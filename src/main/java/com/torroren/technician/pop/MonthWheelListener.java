@@ -22,8 +22,7 @@ class MonthWheelListener implements WheelScrollListener{
 
     @Override
     public void onScrollingFinished(WheelView wheel) {
-        int current = wheel.getCurrentItem();
-        this.owner.monthIndex = current;
+        this.owner.monthIndex = wheel.getCurrentItem();
         String selectedYear = (String)this.owner.yearAdapter.getItemText(this.owner.yearIndex);
         int selectedMonth = Integer.parseInt((String)this.owner.monthAdapter.getItemText(this.owner.monthIndex));
         if (selectedMonth == 1 || selectedMonth == 3 || selectedMonth == 5 || selectedMonth == 7 || selectedMonth == 8 || selectedMonth == 10 || selectedMonth == 12) {

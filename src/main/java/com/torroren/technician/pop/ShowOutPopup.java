@@ -32,7 +32,7 @@ public class ShowOutPopup extends PopupWindow {
     int selectedIndex = 0;
 
     ShowOutAdapter adapter;
-    private WheelView phoneWheel;
+    private WheelView optionWheel;
 
     private String initialValue;
 
@@ -68,17 +68,17 @@ public class ShowOutPopup extends PopupWindow {
         TextView tv_select = (TextView) contentView.findViewById(R.id.tv_choice_show_sure);
         LinearLayout layout = (LinearLayout) contentView.findViewById(R.id.pop_show_parent);
         layout.setOnClickListener(new ShowOutParentClickListener(this));
-        phoneWheel = (WheelView) contentView.findViewById(R.id.show_phone);
+        optionWheel = (WheelView) contentView.findViewById(R.id.show_phone);
         adapter = new ShowOutAdapter(context, options);
-        phoneWheel.setViewAdapter(adapter);
-        phoneWheel.addScrollingListener(new BirthdayWheelListener(this));
+        optionWheel.setViewAdapter(adapter);
+        optionWheel.addScrollingListener(new BirthdayWheelListener(this));
         // Only the exact text of the first option selects index 0; any other value preselects
         // index 1.
         if (initialValue.equals(options[0]))
             selectedIndex = 0;
         else
             selectedIndex = 1;
-        phoneWheel.setCurrentItem(selectedIndex);
+        optionWheel.setCurrentItem(selectedIndex);
         tv_select.setOnClickListener(new BirthdayConfirmListener(this));
     }
 

@@ -7,15 +7,15 @@ import android.view.View;
  */
 class ShowPhoneCancelListener implements View.OnClickListener {
 
-	private ShowPhonePopup go = null;
+	private ShowPhonePopup owner = null;
 	
-	ShowPhoneCancelListener(ShowPhonePopup inner) {
-		this.go = inner;
+	ShowPhoneCancelListener(ShowPhonePopup popup) {
+		this.owner = popup;
 	}
 	
 	@Override
 	public void onClick(View v) {
-		go.dismiss();
+		owner.dismiss();
 	}
 
 }

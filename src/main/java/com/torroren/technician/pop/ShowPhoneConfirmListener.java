@@ -7,17 +7,17 @@ import android.view.View;
  */
 class ShowPhoneConfirmListener implements View.OnClickListener {
 
-	private ShowPhonePopup go = null;
+	private ShowPhonePopup owner = null;
 	
-	ShowPhoneConfirmListener(ShowPhonePopup inner) {
-		this.go = inner;
+	ShowPhoneConfirmListener(ShowPhonePopup popup) {
+		this.owner = popup;
 	}
 	
 	@Override
 	public void onClick(View v) {
-		go.selectedValue = (String) go.phoneAdapter.getItemText(go.selectedIndex);
-		go.listener.onPhoneSelected(go.selectedValue, go.selectedIndex);
-		go.dismiss();
+		owner.selectedValue = (String) owner.phoneAdapter.getItemText(owner.selectedIndex);
+		owner.listener.onPhoneSelected(owner.selectedValue, owner.selectedIndex);
+		owner.dismiss();
 	}
 
 }

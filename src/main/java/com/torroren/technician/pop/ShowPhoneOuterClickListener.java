@@ -7,15 +7,15 @@ import android.view.View;
  */
 class ShowPhoneOuterClickListener implements View.OnClickListener {
 
-	private ShowPhonePopup go = null;
+	private ShowPhonePopup owner = null;
 	
-	ShowPhoneOuterClickListener(ShowPhonePopup inner) {
-		this.go = inner;
+	ShowPhoneOuterClickListener(ShowPhonePopup popup) {
+		this.owner = popup;
 	}
 	
 	@Override
 	public void onClick(View v) {
-		go.dismiss();
+		owner.dismiss();
 	}
 
 }

@@ -8,10 +8,10 @@ import com.torroren.technician.view.wheelview.WheelView;
  */
 class ShowPhoneWheelListener implements WheelScrollListener {
 
-	private ShowPhonePopup go = null;
+	private ShowPhonePopup owner = null;
 	
-	ShowPhoneWheelListener(ShowPhonePopup inner) {
-		this.go = inner;
+	ShowPhoneWheelListener(ShowPhonePopup popup) {
+		this.owner = popup;
 	}
 	
 	@Override
@@ -20,6 +20,6 @@ class ShowPhoneWheelListener implements WheelScrollListener {
 
 	@Override
 	public void onScrollingFinished(WheelView wheel) {
-		go.selectedIndex = wheel.getCurrentItem();
+		owner.selectedIndex = wheel.getCurrentItem();
 	}
 }

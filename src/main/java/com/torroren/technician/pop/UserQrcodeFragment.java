@@ -27,8 +27,7 @@ public class UserQrcodeFragment extends DialogFragment {
         // Window features must be requested before the dialog's content is added, so this precedes
         // inflation.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE); // 无标题
-		View inflate =inflater.inflate(R.layout.fragment_user_qrcode, container, false);
-		return inflate;
+		return inflater.inflate(R.layout.fragment_user_qrcode, container, false);
 	}
 
 	protected void ensureActivity() {

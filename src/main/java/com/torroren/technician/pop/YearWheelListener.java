@@ -23,8 +23,7 @@ class YearWheelListener implements WheelScrollListener{
 
     @Override
     public void onScrollingFinished(WheelView wheel) {
-        int current = wheel.getCurrentItem();
-        this.owner.yearIndex = current;
+        this.owner.yearIndex = wheel.getCurrentItem();
         String selectedYear = (String)this.owner.yearAdapter.getItemText(this.owner.yearIndex);
         int selectedMonth = Integer.parseInt((String)this.owner.monthAdapter.getItemText(this.owner.monthIndex));
         if (selectedMonth == 2) {

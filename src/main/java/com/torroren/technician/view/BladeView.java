@@ -51,7 +51,7 @@ public class BladeView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (touching) {
-            canvas.drawColor(Color.parseColor("#00000000"));
+            canvas.drawColor(Color.TRANSPARENT);
         }
         int height = this.getHeight();
         int width = this.getWidth();
@@ -140,8 +140,7 @@ public class BladeView extends View {
             textView.setGravity(Gravity.CENTER);
             popupWindow = new PopupWindow(textView, 100, 100);
         }
-        String text = letters[c];
-        textView.setText(text);
+        textView.setText(letters[c]);
         if (popupWindow.isShowing()) {
             popupWindow.update();
         } else {

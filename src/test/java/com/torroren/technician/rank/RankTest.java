@@ -145,7 +145,7 @@ public class RankTest {
         pick(R.id.rank1_start_date, R.id.year, -1);   // the reload, with 李娜's 5, sorts by score ascending
         until(() -> "王芳".equals(((LocationInfo) list.getAdapter().getItem(0)).getName()));
         for (int i = 1; i < 103; i++)
-            assertTrue(((LocationInfo) list.getAdapter().getItem(i - 1)).getLatitude() <= ((LocationInfo) list.getAdapter().getItem(i)).getLatitude());
+            assertTrue(((LocationInfo) list.getAdapter().getItem(i - 1)).getScore() <= ((LocationInfo) list.getAdapter().getItem(i)).getScore());
     }
 
     @Test
