@@ -524,20 +524,20 @@ public class OrderListAdapter extends BaseAdapter {
 		boolean clock;//是否加钟
 		boolean room;//是否换房间
 		boolean items;//是否加小项
-		int clickType;
+		int optionCount;
 		public AddClockClickListener(ImageView triangleView, TechnicianInfo order, boolean clock, boolean room, boolean items){
 			this.triangleView = triangleView;
 			this.order = order;
 			this.clock = clock;
 			this.room = room;
 			this.items = items;
-			// clickType counts the enabled options. With one option the triangle is hidden and a
+			// optionCount counts the enabled options. With one option the triangle is hidden and a
 			// tap goes straight to that screen. With more, the triangle shows and a tap opens the
 			// popup.
-			if(items){clickType++;}
-			if(room){clickType++;}
-			if(clock){clickType++;}
-			if (clickType == 1) {
+			if(items){optionCount++;}
+			if(room){optionCount++;}
+			if(clock){optionCount++;}
+			if (optionCount == 1) {
 				triangleView.setVisibility(View.GONE);
 			}else {
 				triangleView.setVisibility(View.VISIBLE);
@@ -547,7 +547,7 @@ public class OrderListAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			// The direct path handles add item or room switch alone. The callers here never enable
 			// add clock on its own.
-			if (clickType == 1) {//仅有一项选择
+			if (optionCount == 1) {//仅有一项选择
 				if (items) {//加小项
 					Intent intent = new Intent();
 					// The keys differ: AddLittleActivity gets "orderId" and SwitchRoom gets
@@ -599,11 +599,11 @@ public class OrderListAdapter extends BaseAdapter {
 		}
 
 		// The popup is focusable, so a tap outside or Back dismisses it. On older Android releases
-		// an outside tap dismisses it only when a background is set. 0x0000 is fully transparent.
+		// an outside tap dismisses it only when a background is set, so a transparent one is.
 		PopupWindow popWindow = new PopupWindow(view, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT, true);
 		popWindow.setTouchable(true);
-		popWindow.setBackgroundDrawable(new ColorDrawable(0x0000));
+		popWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		//加钟窗口
 		int[] location = new int[2];

@@ -29,18 +29,18 @@ public class OrderUtils {
     /**
      * 根据json数据获取订单数据列表
      *
-     * @param jObeys     返回的订单集合
-     * @param jOrbeyseis 返回的订单项目、技师集合总和
+     * @param jOrders     返回的订单集合
+     * @param jProjectsByOrder 返回的订单项目、技师集合总和
      */
-    public static ArrayList parseOrders(JSONArray jObeys, JSONObject jOrbeyseis) throws Exception {
+    public static ArrayList parseOrders(JSONArray jOrders, JSONObject jProjectsByOrder) throws Exception {
         ArrayList orders = new ArrayList();
         try {
-            for (int i = 0; i < jObeys.length(); i++) {
-                JSONObject jObey = jObeys.getJSONObject(i);
-                // Orders with no entry under their order_id in jOrbeyseis are left out, so the
-                // result can be shorter than jObeys.
-                if (jOrbeyseis.has(jObey.getString("order_id"))) {
-                    Order order = parseOrder(jObey, jOrbeyseis.getJSONArray(jObey.getString("order_id")));
+            for (int i = 0; i < jOrders.length(); i++) {
+                JSONObject jOrder = jOrders.getJSONObject(i);
+                // Orders with no entry under their order_id in jProjectsByOrder are left out, so the
+                // result can be shorter than jOrders.
+                if (jProjectsByOrder.has(jOrder.getString("order_id"))) {
+                    Order order = parseOrder(jOrder, jProjectsByOrder.getJSONArray(jOrder.getString("order_id")));
                     orders.add(order);
                 }
             }
@@ -53,20 +53,20 @@ public class OrderUtils {
     /**
      * 根据json数据获取单个订单数据
      *
-     * @param jObey 单个请求订单数据
-     * @param jbey  单个请求订单项目、技师数据
+     * @param jOrder 单个请求订单数据
+     * @param jProjects  单个请求订单项目、技师数据
      */
-    public static Order parseOrder(JSONObject jObey, JSONArray jbey) throws Exception {
+    public static Order parseOrder(JSONObject jOrder, JSONArray jProjects) throws Exception {
         Order order = new Order();
         try {
             // Type 0 orders also carry avatar, level and rate. Types 1 and 2 are marked as shop
             // orders. Any other type leaves the initiator unset.
-            switch (jObey.getInt("type")) {
+            switch (jOrder.getInt("type")) {
                 case 0:
                     order.setInitiator(Order.OrderInitiator.user);
-                    order.setAvatar(jObey.getString("avatar"));
-                    order.setLevel(jObey.getInt("level"));
-                    order.setRate(jObey.getString("rate"));
+                    order.setAvatar(jOrder.getString("avatar"));
+                    order.setLevel(jOrder.getInt("level"));
+                    order.setRate(jOrder.getString("rate"));
                     break;
                 case 1:
                 case 2:
@@ -77,73 +77,73 @@ public class OrderUtils {
             }
             // org.json returns JSON null as the string "null" from getString, and getLong would
             // throw on it. So the time is set only when a real value is present.
-            if (!jObey.getString("end_time").equals("null")) {
-                order.setEndTime(jObey.getLong("end_time"));
+            if (!jOrder.getString("end_time").equals("null")) {
+                order.setEndTime(jOrder.getLong("end_time"));
             }
-            if (!jObey.getString("real_end_time").equals("null")) {
-                order.setRealEndTime(jObey.getLong(("real_end_time")));
+            if (!jOrder.getString("real_end_time").equals("null")) {
+                order.setRealEndTime(jOrder.getLong("real_end_time"));
             }
-            if (!jObey.getString("real_start_time").equals("null")) {
-                order.setRealStartTime(jObey.getLong("real_start_time"));
+            if (!jOrder.getString("real_start_time").equals("null")) {
+                order.setRealStartTime(jOrder.getLong("real_start_time"));
             }
-            order.setPayStatus(jObey.getInt("pay_status"));
-            order.setRefundUserAmt(jObey.getDouble("refund_user_amt"));
-            order.setRefundMercAmt(jObey.getDouble("refund_merc_amt"));
-            order.setOrderType(jObey.getInt("order_type"));
-            order.setOrderId(jObey.getInt("order_id"));
-            order.setNickname(jObey.getString("nick"));
-            order.setUserId(jObey.getString("user_id"));
-            order.setContactPhone(jObey.getString("contact_phone"));
-            order.setCreateTime(jObey.getLong("create_time"));
-            order.setReserveTime(jObey.getLong("reserve_time"));
-            order.setDeposit(jObey.getDouble("deposit"));
-            order.setPrice(jObey.getDouble("price"));
-            order.setOrderStatus(jObey.getInt("order_status"));
-            order.setShopName(jObey.getString("shop_name"));
-            order.setDepositPayType(jObey.getInt("deposit_paytype"));
-            order.setRedpacketAmt(jObey.getString("redpacket_amt"));
+            order.setPayStatus(jOrder.getInt("pay_status"));
+            order.setRefundUserAmt(jOrder.getDouble("refund_user_amt"));
+            order.setRefundMercAmt(jOrder.getDouble("refund_merc_amt"));
+            order.setOrderType(jOrder.getInt("order_type"));
+            order.setOrderId(jOrder.getInt("order_id"));
+            order.setNickname(jOrder.getString("nick"));
+            order.setUserId(jOrder.getString("user_id"));
+            order.setContactPhone(jOrder.getString("contact_phone"));
+            order.setCreateTime(jOrder.getLong("create_time"));
+            order.setReserveTime(jOrder.getLong("reserve_time"));
+            order.setDeposit(jOrder.getDouble("deposit"));
+            order.setPrice(jOrder.getDouble("price"));
+            order.setOrderStatus(jOrder.getInt("order_status"));
+            order.setShopName(jOrder.getString("shop_name"));
+            order.setDepositPayType(jOrder.getInt("deposit_paytype"));
+            order.setRedpacketAmt(jOrder.getString("redpacket_amt"));
 
-            order.setRestPayType(jObey.getInt("rest_paytype"));
-            order.setRestRedpacketAmt(jObey.getString("rest_redpacket_amt"));
+            order.setRestPayType(jOrder.getInt("rest_paytype"));
+            order.setRestRedpacketAmt(jOrder.getString("rest_redpacket_amt"));
             // Only the keys for the chosen mode are read. An is_on_site value other than 0 or 1
             // leaves the service mode and both sets of fields unset.
-            if (jObey.getInt("is_on_site") == 0) {
+            if (jOrder.getInt("is_on_site") == 0) {
                 order.setServiceMode(Order.ServiceMode.shopService);
-                order.setRoomNo(jObey.getString("room_no"));
-                order.setRoomId(jObey.getInt("room_id"));
-                order.setPeopleNum(jObey.getString("people_num"));
-            } else if (jObey.getInt("is_on_site") == 1) {
+                order.setRoomNo(jOrder.getString("room_no"));
+                order.setRoomId(jOrder.getInt("room_id"));
+                order.setPeopleNum(jOrder.getString("people_num"));
+            } else if (jOrder.getInt("is_on_site") == 1) {
                 order.setServiceMode(Order.ServiceMode.doorService);
-                String onsitePhone = jObey.getString("onsite_phone");
+                String onsitePhone = jOrder.getString("onsite_phone");
                 if (!onsitePhone.equals("null")) {
                     order.setOnsitePhone(onsitePhone);
                 }
-                order.setOnsiteName(jObey.getString("onsite_name"));
+                order.setOnsiteName(jOrder.getString("onsite_name"));
                 // Only 0 maps to 女士; every other gender value, including missing-as-other codes,
                 // maps to 先生.
-                if (jObey.getInt("gender") == 0) {
+                if (jOrder.getInt("gender") == 0) {
                     order.setGender("女士");
                 } else {
                     order.setGender("先生");
                 }
-                order.setProvince(jObey.getString("province"));
-                order.setCity(jObey.getString("city"));
-                order.setDistrict(jObey.getString("district"));
+                order.setProvince(jOrder.getString("province"));
+                order.setCity(jOrder.getString("city"));
+                order.setDistrict(jOrder.getString("district"));
                 // Street address and door number are joined with no separator, e.g. "xx路12号" +
                 // "3楼" gives "xx路12号3楼".
-                order.setAddress(jObey.getString("address") + jObey.getString("door_no"));
+                order.setAddress(jOrder.getString("address") + jOrder.getString("door_no"));
                 // Both coordinates must be present, so a half-filled location is never stored.
-                if (!jObey.getString("latitude").equals("null") && !jObey.getString("longitude").equals("null")) {
-                    order.setLatitude(jObey.getDouble("latitude"));
-                    order.setLongitude(jObey.getDouble("longitude"));
+                if (!jOrder.getString("latitude").equals("null") && !jOrder.getString("longitude").equals("null")) {
+                    order.setLatitude(jOrder.getDouble("latitude"));
+                    order.setLongitude(jOrder.getDouble("longitude"));
                 }
             }
             ArrayList items = new ArrayList();
             // Builds one OrderItem per technician per project. Project fields are copied into each
             // of them, so a project with three techs gives three items.
-            for (int i = 0; i < jbey.length(); i++) {
-                JSONObject jItem = jbey.getJSONObject(i).getJSONObject("pro");
-                JSONArray jTechs = jbey.getJSONObject(i).getJSONArray("techs");
+            for (int i = 0; i < jProjects.length(); i++) {
+                JSONObject jItem = jProjects.getJSONObject(i).getJSONObject("pro");
+                JSONArray jTechs = jProjects.getJSONObject(i).getJSONArray("techs");
                 for (int j = 0; j < jTechs.length(); j++) {
                     JSONObject jTech = jTechs.getJSONObject(j);
                     OrderItem item = new OrderItem();
@@ -189,13 +189,13 @@ public class OrderUtils {
                     // Goods are set only when the list is non-empty. An item without goods keeps
                     // whatever OrderItem holds by default.
                     if (jGoods.length() > 0) {
-                        ArrayList items1 = new ArrayList();
+                        ArrayList goods = new ArrayList();
                         for (int k = 0; k < jGoods.length(); k++) {
                             JSONObject jGood = jGoods.getJSONObject(k);
-                            CountItem item1 = new CountItem();
-                            item1.setGoodId(jGood.getInt("good_id"));
-                            item1.setImg(jGood.getString("img"));
-                            item1.setName(jGood.getString("name"));
+                            CountItem good = new CountItem();
+                            good.setGoodId(jGood.getInt("good_id"));
+                            good.setImg(jGood.getString("img"));
+                            good.setName(jGood.getString("name"));
                             // Price falls back to 0 when the key is absent, empty or JSON null, so
                             // getDouble never sees an unparsable string.
                             double price = 0;
@@ -203,17 +203,17 @@ public class OrderUtils {
                                 String priceStr = jGood.getString("price");
                                 if (!priceStr.equals("") && !priceStr.equals("null")) {
                                     price = jGood.getDouble("price");
-                                    item1.setPrice(price);
+                                    good.setPrice(price);
                                 } else {
-                                    item1.setPrice(price);
+                                    good.setPrice(price);
                                 }
                             } else {
-                                item1.setPrice(price);
+                                good.setPrice(price);
                             }
-                            item1.setGoodNum(jGood.getInt("good_num"));
-                            items1.add(item1);
+                            good.setGoodNum(jGood.getInt("good_num"));
+                            goods.add(good);
                         }
-                        item.setGoods(items1);
+                        item.setGoods(goods);
                     }
                     items.add(item);
                 }
@@ -228,17 +228,17 @@ public class OrderUtils {
     /**
      * 解析json数据转换为排钟实体bean列表
      *
-     * @param jObeys 订单列表
+     * @param jOrders 订单列表
      * @return 技师接口的订单列表
      */
-    public static ArrayList parseTechOrders(JSONArray jObeys) throws Exception {
+    public static ArrayList parseTechOrders(JSONArray jOrders) throws Exception {
         ArrayList orders = new ArrayList();
         try {
-            for (int i = 0; i < jObeys.length(); i++) {
-                JSONObject jObey = jObeys.getJSONObject(i);
+            for (int i = 0; i < jOrders.length(); i++) {
+                JSONObject jOrder = jOrders.getJSONObject(i);
                 // Null results are skipped. parseTechOrder itself always returns an object or
                 // throws.
-                TechnicianInfo info = OrderUtils.parseTechOrder(jObey);
+                TechnicianInfo info = OrderUtils.parseTechOrder(jOrder);
                 if (info != null) {
                     orders.add(info);
                 }
@@ -252,66 +252,66 @@ public class OrderUtils {
     /**
      * 解析单个排钟bean
      *
-     * @param jObey 单个订单对象
+     * @param jOrder 单个订单对象
      */
-    public static TechnicianInfo parseTechOrder(JSONObject jObey) throws Exception {
+    public static TechnicianInfo parseTechOrder(JSONObject jOrder) throws Exception {
         // JSON keys are stored through setters with different names. For example, getProjectId()
         // holds is_on_site and getServiceCount() holds type. The two checks below depend on that
         // mapping.
         TechnicianInfo order = new TechnicianInfo();
         try {
-            order.setCreateTime(jObey.getLong("tech_start_time"));
-            order.setUpdateTime(jObey.getLong("tech_end_time"));
-            order.setOrderId(jObey.getInt("id"));
-            order.setServiceStatus(jObey.getInt("order_id"));
-            order.setVipLevel(jObey.getInt("order_type"));
-            order.setServiceCount(jObey.getInt("type"));
-            order.setSortIndex(jObey.getInt("tech_order_type"));
-            order.setGrade(jObey.getInt("order_status"));
-            order.setLevel(jObey.getInt("pay_status"));
-            order.setProjectId(jObey.getInt("is_on_site"));
-            order.setRoomId(jObey.getInt("project_id"));
-            order.setSeatNo(jObey.getInt("room_id"));
-            order.setDuration(jObey.getInt("add_clock"));
-            order.setRemaining(jObey.getInt("during"));
-            order.setTechName(jObey.getString("project_name"));
-            order.setNickname(jObey.getString("room_no"));
-            order.setAvatarUrl(jObey.getString("room_name"));
-            order.setDeadline(jObey.getLong("reserve_time"));
-            if (jObey.has("evaluated")) {
-                order.setWorkHours(jObey.getInt("evaluated"));
+            order.setCreateTime(jOrder.getLong("tech_start_time"));
+            order.setUpdateTime(jOrder.getLong("tech_end_time"));
+            order.setOrderId(jOrder.getInt("id"));
+            order.setServiceStatus(jOrder.getInt("order_id"));
+            order.setVipLevel(jOrder.getInt("order_type"));
+            order.setServiceCount(jOrder.getInt("type"));
+            order.setSortIndex(jOrder.getInt("tech_order_type"));
+            order.setGrade(jOrder.getInt("order_status"));
+            order.setLevel(jOrder.getInt("pay_status"));
+            order.setProjectId(jOrder.getInt("is_on_site"));
+            order.setRoomId(jOrder.getInt("project_id"));
+            order.setSeatNo(jOrder.getInt("room_id"));
+            order.setDuration(jOrder.getInt("add_clock"));
+            order.setRemaining(jOrder.getInt("during"));
+            order.setTechName(jOrder.getString("project_name"));
+            order.setNickname(jOrder.getString("room_no"));
+            order.setAvatarUrl(jOrder.getString("room_name"));
+            order.setDeadline(jOrder.getLong("reserve_time"));
+            if (jOrder.has("evaluated")) {
+                order.setWorkHours(jOrder.getInt("evaluated"));
             }
             // 上门信息
             if (order.getProjectId() == 1) {
-                order.setTitle(jObey.getString("province"));
-                order.setMobile(jObey.getString("city"));
-                order.setEmail(jObey.getString("district"));
-                order.setIdentityCard(jObey.getString("address"));
-                order.setBankCard(jObey.getString("door_no"));
-                order.setCity(jObey.getString("onsite_name"));
-                order.setDistrict(jObey.getString("onsite_phone"));
-                order.setStreet(jObey.getString("onsite_gender"));
+                order.setTitle(jOrder.getString("province"));
+                order.setMobile(jOrder.getString("city"));
+                order.setEmail(jOrder.getString("district"));
+                order.setIdentityCard(jOrder.getString("address"));
+                order.setBankCard(jOrder.getString("door_no"));
+                order.setCity(jOrder.getString("onsite_name"));
+                order.setDistrict(jOrder.getString("onsite_phone"));
+                order.setStreet(jOrder.getString("onsite_gender"));
                 // Each coordinate is set only when it is neither empty nor JSON null. Otherwise
                 // getDouble would throw.
-                if (!jObey.getString("latitude").equals("")) {
-                    if (!jObey.getString("latitude").equals("null")) {
-                        order.setLongitude(jObey.getDouble("latitude"));
+                if (!jOrder.getString("latitude").equals("")) {
+                    if (!jOrder.getString("latitude").equals("null")) {
+                        order.setLongitude(jOrder.getDouble("latitude"));
                     }
                 }
-                if (!jObey.getString("longitude").equals("")) {
-                    if (!jObey.getString("longitude").equals("null")) {
-                        order.setLatitude(jObey.getDouble("longitude"));
+                if (!jOrder.getString("longitude").equals("")) {
+                    if (!jOrder.getString("longitude").equals("null")) {
+                        order.setLatitude(jOrder.getDouble("longitude"));
                     }
                 }
             }
             // 用户发起的订单
             if (order.getServiceCount() == 0) {
-                order.setPhone(jObey.getString("avatar"));
-                order.setAddress(jObey.getString("contact_phone"));
-                order.setMemberLevel(jObey.getInt("level"));
-                order.setPrice(jObey.getDouble("rate"));
-                order.setRemark(jObey.getString("nick"));
-                order.setPriority(jObey.getInt("user_id"));
+                order.setPhone(jOrder.getString("avatar"));
+                order.setAddress(jOrder.getString("contact_phone"));
+                order.setMemberLevel(jOrder.getInt("level"));
+                order.setPrice(jOrder.getDouble("rate"));
+                order.setRemark(jOrder.getString("nick"));
+                order.setPriority(jOrder.getInt("user_id"));
             }
         } catch (Exception ex) {
             throw ex;

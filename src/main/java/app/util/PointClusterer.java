@@ -20,7 +20,7 @@ public class PointClusterer {
         double sumLng = 0;
 
         for (int i = 0; i < points.size(); i++) {
-            results.add((MapPoint) points.get(i));
+            results.add(points.get(i));
             double startLat = ((MapPoint) points.get(0)).getLatLng().latitude;
             double nextLat = ((MapPoint) points.get(i)).getLatLng().latitude;
             double startLng = ((MapPoint) points.get(0)).getLatLng().longitude;

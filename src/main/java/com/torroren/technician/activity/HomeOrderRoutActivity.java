@@ -56,9 +56,9 @@ public class HomeOrderRoutActivity extends BaseActivity implements BDLocationLis
     RelativeLayout mapLayout;
     ImageView largeButton;
     ImageView smallButton;
-    ImageView routButton_1;
-    ImageView routButton_2;
-    ImageView routButton_3;
+    ImageView walkButton;
+    ImageView driveButton;
+    ImageView naviButton;
     ImageView myLocation;
 
     MapView mapView;
@@ -96,12 +96,12 @@ public class HomeOrderRoutActivity extends BaseActivity implements BDLocationLis
         myLocation = new ImageView(this);
         myLocation.setImageResource(R.drawable.gps);
 
-        routButton_1 = (ImageView) findViewById(R.id.home_on_site_on_walk);
-        routButton_1.setOnClickListener(this);
-        routButton_2 = (ImageView) findViewById(R.id.home_on_site_on_drive);
-        routButton_2.setOnClickListener(this);
-        routButton_3 = (ImageView) findViewById(R.id.home_on_site_on_nvi);
-        routButton_3.setOnClickListener(this);
+        walkButton = (ImageView) findViewById(R.id.home_on_site_on_walk);
+        walkButton.setOnClickListener(this);
+        driveButton = (ImageView) findViewById(R.id.home_on_site_on_drive);
+        driveButton.setOnClickListener(this);
+        naviButton = (ImageView) findViewById(R.id.home_on_site_on_nvi);
+        naviButton.setOnClickListener(this);
         findViewById(R.id.home_on_site_my_loction).setOnClickListener(this);
         findViewById(R.id.home_on_site_on_back).setOnClickListener(this);
         // 获取目的地经纬度
@@ -117,7 +117,7 @@ public class HomeOrderRoutActivity extends BaseActivity implements BDLocationLis
         double savedLongtitude = PrefsUtil.getFloat("Longitude", 0f);
 
         BaiduMapOptions option = new BaiduMapOptions();
-        com.baidu.mapapi.map.MapStatus.Builder mapStatusBuilder = new MapStatus.Builder();
+        MapStatus.Builder mapStatusBuilder = new MapStatus.Builder();
         // A saved 0 on either axis counts as no saved position. The map then opens with default
         // status and no zoom 14.
         if (savedLatitude != 0 && savedLongtitude != 0) {
@@ -323,11 +323,11 @@ public class HomeOrderRoutActivity extends BaseActivity implements BDLocationLis
             overlay.addToMap();		//添加路线到地图
             overlay.zoomToSpan();		//把overlay镜头缩放到适合显示整个overlay
             routePlanPanel.showPlanSummary(lines.size(), line.getDistance(), line.getDuration());
-            routButton_1.setVisibility(View.VISIBLE);
-            routButton_2.setVisibility(View.VISIBLE);
-            routButton_3.setVisibility(View.VISIBLE);
-            routButton_1.setImageResource(R.drawable.map_rout_walk_pressed);//步行
-            routButton_2.setImageResource(R.drawable.map_rout_drive_button);
+            walkButton.setVisibility(View.VISIBLE);
+            driveButton.setVisibility(View.VISIBLE);
+            naviButton.setVisibility(View.VISIBLE);
+            walkButton.setImageResource(R.drawable.map_rout_walk_pressed);//步行
+            driveButton.setImageResource(R.drawable.map_rout_drive_button);
         }
         // The dialog is dismissed on error as well as on success.
         LoadingDialog.dismiss();
@@ -352,17 +352,17 @@ public class HomeOrderRoutActivity extends BaseActivity implements BDLocationLis
             overlay.addToMap();
             overlay.zoomToSpan();
             routePlanPanel.showPlanSummary(lines.size(), line.getDistance(), line.getDuration());
-            routButton_1.setVisibility(View.VISIBLE);
-            routButton_2.setVisibility(View.VISIBLE);
-            routButton_3.setVisibility(View.VISIBLE);
-            routButton_1.setImageResource(R.drawable.map_rout_walk_button);//步行
-            routButton_2.setImageResource(R.drawable.map_rout_drive_pressed);
+            walkButton.setVisibility(View.VISIBLE);
+            driveButton.setVisibility(View.VISIBLE);
+            naviButton.setVisibility(View.VISIBLE);
+            walkButton.setImageResource(R.drawable.map_rout_walk_button);//步行
+            driveButton.setImageResource(R.drawable.map_rout_drive_pressed);
         }
         LoadingDialog.dismiss();
     }
 
     @Override
-    public void onGetTransitRouteResult(TransitRouteResult arg0) {
+    public void onGetTransitRouteResult(TransitRouteResult result) {
 
     }
 

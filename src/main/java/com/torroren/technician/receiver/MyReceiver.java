@@ -240,8 +240,7 @@ public class MyReceiver extends BroadcastReceiver {
      * when tapped.
      */
     private void showNotification(Context context, int type, int order_id, int isvalid, String title, String content) {
-        int count = 0;
-        NotificationHelper.getInstance(context).setCount(count);
+        NotificationHelper.getInstance(context).setCount(0);
         // 语音播报
         speak(context, content);
         // 普通的通知
@@ -326,12 +325,12 @@ public class MyReceiver extends BroadcastReceiver {
         // also swaps the extras of the earlier PendingIntent with that request code. For example,
         // two type 17 messages leave one notification, which opens the latest intent.
         if (order_id == 0) {
-            PendingIntent pendingIntent0 = PendingIntent.getActivity(context, type, temp, PendingIntent.FLAG_UPDATE_CURRENT);
-            mNotification = Notification.Builder.recoverBuilder(context, mNotification).setContentTitle(title).setContentText(content).setContentIntent(pendingIntent0).build();
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, type, temp, PendingIntent.FLAG_UPDATE_CURRENT);
+            mNotification = Notification.Builder.recoverBuilder(context, mNotification).setContentTitle(title).setContentText(content).setContentIntent(pendingIntent).build();
             notifyManger.notify(type, mNotification);
         } else {
-            PendingIntent pendingIntent1 = PendingIntent.getActivity(context, order_id, temp, PendingIntent.FLAG_UPDATE_CURRENT);
-            mNotification = Notification.Builder.recoverBuilder(context, mNotification).setContentTitle(title).setContentText(content).setContentIntent(pendingIntent1).build();
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, order_id, temp, PendingIntent.FLAG_UPDATE_CURRENT);
+            mNotification = Notification.Builder.recoverBuilder(context, mNotification).setContentTitle(title).setContentText(content).setContentIntent(pendingIntent).build();
             notifyManger.notify(order_id, mNotification);
         }
     }
