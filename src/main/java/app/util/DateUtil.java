@@ -24,7 +24,7 @@ public class DateUtil {
     }
 
     public static String format(String pattern, long millis) {
-        return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(millis));
+        return format(pattern, new Date(millis));
     }
 
     private static Date parse(String pattern, String text) {
